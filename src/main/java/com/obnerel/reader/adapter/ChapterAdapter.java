@@ -1,0 +1,86 @@
+package com.obnerel.reader.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cc.appmaker.A281.R;
+
+import com.obnerel.reader.bean.Chapter;
+
+import java.util.List;
+
+/**
+ * List adapter for chapters; marks chapters read or unread by colour and icon.
+ */
+public class ChapterAdapter extends BaseAdapter {
+
+	private Context mContext;// Activity
+
+	private List<Chapter> mChapters;// 章节
+
+	public ChapterAdapter(Context forumActivity, List<Chapter> BookChapter) {
+		mContext = forumActivity;// Activity
+		mChapters = BookChapter;
+	}
+
+	public int getCount() {
+		return mChapters.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return mChapters.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder forumItemHolder = null;
+		if (convertView == null) {
+			forumItemHolder = new ViewHolder();
+			convertView = LayoutInflater.from(mContext).inflate(
+					R.layout.item_chapter, null);
+
+			forumItemHolder.chapterNameTV = (TextView) convertView
+					.findViewById(R.id.chapter_name_TV);
+			forumItemHolder.chapterPointImg = (ImageView) convertView
+					.findViewById(R.id.chapter_img);
+
+			convertView.setTag(forumItemHolder);
+		} else {
+			forumItemHolder = (ViewHolder) convertView.getTag();
+		}
+
+		Chapter mBookChapter = mChapters.get(position);
+
+		forumItemHolder.chapterNameTV.setText(mBookChapter.chapterName);
+		// Any non-zero isRead counts as read. Both branches set colour and icon, so a recycled row
+		// never keeps the last row's state.
+		if (mBookChapter.isRead != 0) {
+			forumItemHolder.chapterNameTV.setTextColor(Color
+					.parseColor("#6376E3"));
+			forumItemHolder.chapterPointImg.setImageResource(R.drawable.read_icon);
+		} else {
+			// Unread colour comes from the com.sybera resource package, not this app's R.
+			forumItemHolder.chapterNameTV.setTextColor(mContext.getResources().getColor(com.sybera.R.color.dimgray));
+			forumItemHolder.chapterPointImg.setImageResource(R.drawable.read_not);
+		}
+		return convertView;
+	}
+
+	class ViewHolder {
+		TextView chapterNameTV;
+		ImageView chapterPointImg;// 是否已读的标记图片
+	}
+
+}
