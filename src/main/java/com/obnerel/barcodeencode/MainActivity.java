@@ -15,15 +15,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Layout and view id are taken from the resource constants as written; changing them
-		// requires matching resources.
-		setContentView(R.drawable.ack_mtrl_am_alpha);
+		// layout/barcode_main holds the one button, R.id.encode_btn.
+		setContentView(R.layout.barcode_main);
 
 		findView();
 	}
 
 	private void findView() {
-		Button encodeBtn = (Button) findViewById(com.sybera.R.dimen.activity_vertical_margin);
+		Button encodeBtn = (Button) findViewById(R.id.encode_btn);
 		encodeBtn.setOnClickListener(this);
 	}
 
@@ -31,7 +30,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// The case label must be the same constant passed to findViewById in findView.
-		case com.sybera.R.dimen.activity_vertical_margin:
+		case R.id.encode_btn:
 			BarcodeUtil barcodeUtil = new BarcodeUtil();
 			barcodeUtil.encodeBarcode("TEXT_TYPE",
 					"http://www.samplesite.example", this);
