@@ -193,7 +193,7 @@ public class ActBookShelf extends Activity implements AdapterView.OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Book book = mBookList.get(position);
+		Book book = mBookList.get(Math.min(position, mBookList.size() - 1)); // 网格末尾多出的一格也是添加按钮
 		if (book.isAddBtn) {
 			ScanSDFileTask task = new ScanSDFileTask(this);
             task.execute();
