@@ -557,6 +557,7 @@ public class ActYsShelf extends ActViewpager implements
 				mNickNameTV.setText(loginInfo.uname);
 			}
 			mModifyNameBtn.setText("修改");
+			mModifyNameBtn.setVisibility(mSpDataUtil.getBooleanValue(MyConstants.PRE_KEY_has_modify_name) ? View.GONE : View.VISIBLE);
 			mNickNameTV.setVisibility(View.VISIBLE);
 			mModifyNameEdit.setVisibility(View.GONE);
 			mLevelTv.setText("Lv " + loginInfo.scores);
