@@ -296,9 +296,10 @@ public class StubServer implements HttpHandler {
 			}
 			return u.password.equalsIgnoreCase(p.get("password")) ? login(u) : obj("status", "fail", "reason", "密码错误");
 		} else if (name.equals("feedback")) {
+			// 不带 arcid（我的评论）或 arcid=0（书评区）时列出全部评论
 			List<Comment> list = new ArrayList<Comment>();
 			for (Comment c : comments) {
-				if (!p.containsKey("arcid") || ("" + c.arcid).equals(p.get("arcid"))) {
+				if (!p.containsKey("arcid") || "0".equals(p.get("arcid")) || ("" + c.arcid).equals(p.get("arcid"))) {
 					list.add(c);
 				}
 			}
@@ -348,8 +349,9 @@ public class StubServer implements HttpHandler {
 		}
 		int arcid = num(p.get("arcid"), -1);
 		if (name.equals("addfeedback")) {
-			if (isEmpty(p.get("msg")) || (arcid != 0 && bookById("" + arcid) == null)) {
-				return result(false, "评论内容为空或书籍不存在");
+			// arcid 可以是书，也可以是讨论区（0 书评区，45330 综合讨论区）
+			if (isEmpty(p.get("msg")) || arcid < 0) {
+				return result(false, "评论内容为空或讨论区不存在");
 			}
 			Comment c = new Comment();
 			c.arcid = arcid;
