@@ -46,7 +46,7 @@ public class UiHelper
 			BarcodeUtil bcu=new BarcodeUtil();
 			// The encoded text is the share download URL from string resources.
 			bcu.encodeBarcode("TEXT_TYPE", activity.getResources().getString(R.string.share_download_url), activity);	
-			spu.getIntValue("barcode_creat_times", times+1);
+			spu.saveIntValue("barcode_creat_times", times+1);
 		}
 	}
 	static public void initHead(Activity activity,String title)
