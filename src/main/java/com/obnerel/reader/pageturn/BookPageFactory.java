@@ -186,12 +186,11 @@ public class BookPageFactory {
 	}
 
 	/**
-	 * 换下一种背景色(并回到日间模式，否则看不到变化)
+	 * 换下一种背景色(夜间模式下仍显示夜间配色)
 	 */
 	public void changeBgBmp() {
 		int index = mSp.getIntValue(MyConstants.PREFERENCE_KEY_COLOR_INDEX, 0);
 		mSp.saveIntValue(MyConstants.PREFERENCE_KEY_COLOR_INDEX, (index + 1) % BG_COLORS.length);
-		mSp.saveBooleanValue(MyConstants.PREFERENCE_NIGHT, false);
 		setBgBmp();
 	}
 
