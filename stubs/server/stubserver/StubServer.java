@@ -60,6 +60,7 @@ public class StubServer implements HttpHandler {
 	private final List<Comment> comments = new ArrayList<Comment>(); // 新的在前
 	private final Map<String, Integer> searches = new HashMap<String, Integer>();
 	private int reports;
+	private static final String SERVERS_KEY = "stubserver.servers";
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
 	private ExecutorService pool;
 
@@ -67,9 +68,15 @@ public class StubServer implements HttpHandler {
 		this.cat = cat;
 	}
 
-	/** Starts both ports once; later calls return the running instance. */
+	/**
+	 * Starts both ports once; later calls return the running instance. Each Robolectric sandbox loads its own copy
+	 * of this class, so the ports' owner is kept JVM-wide (system properties) and a new copy takes them over.
+	 */
 	public static synchronized StubServer start() {
+		if (sInstance != null && System.getProperties().get(SERVERS_KEY) != sInstance.servers)
+			sInstance = null;
 		if (sInstance == null) {
+			stop();
 			try {
 				String json = new String(Files.readAllBytes(Paths.get("stubs/data/catalog.json")), StandardCharsets.UTF_8);
 				StubServer s = new StubServer(GSON.fromJson(json, Catalog.class));
@@ -90,6 +97,7 @@ public class StubServer implements HttpHandler {
 					server.start();
 					s.servers.add(server);
 				}
+				System.getProperties().put(SERVERS_KEY, s.servers);
 			} catch (IOException e) {
 				stop();
 				throw new UncheckedIOException(e);
@@ -99,6 +107,12 @@ public class StubServer implements HttpHandler {
 	}
 
 	public static synchronized void stop() {
+		Object running = System.getProperties().remove(SERVERS_KEY);
+		if (running instanceof List) {
+			for (Object server : (List<?>) running) {
+				((HttpServer) server).stop(0);
+			}
+		}
 		if (sInstance != null) {
 			for (HttpServer server : sInstance.servers) {
 				server.stop(0);
