@@ -3,6 +3,7 @@ package com.obnerel.reader.ui;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.obnerel.reader.bean.LoginInfo;
 import com.obnerel.reader.sqlite.ProviderWebsites;
 import com.obnerel.reader.util.HostUtil;
 import com.obnerel.reader.util.LoginInfoUtil;
+import com.obnerel.reader.util.MyConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Shelf start: auto-register, log back in with the saved name, user centre, nickname changed once. */
+/** Shelf start: auto-register, log back in with the saved name, user centre, nickname changed once, comment areas and discover link. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	static final String HOST = "http://localhost:8089/book";
@@ -68,5 +71,16 @@ public class AccountTest {
 		Screens.settle(100);
 		assertEquals("小明", nick.getText().toString());
 		assertEquals(View.GONE, btn.getVisibility());
+
+		// 用户中心：两个评论区与“发现”链接（广告服务器给出的 find 地址）
+		while (shadowOf(app).getNextStartedActivity() != null) ;
+		shelf.findViewById(R.id.comments_layout).performClick();
+		assertEquals(45330, shadowOf(app).getNextStartedActivity().getIntExtra(MyConstants.BOOK_ARTICLE_ID, -1));
+		shelf.findViewById(R.id.book_friend_layout).performClick();
+		assertEquals(0, shadowOf(app).getNextStartedActivity().getIntExtra(MyConstants.BOOK_ARTICLE_ID, -1));
+		shelf.findViewById(R.id.fans_help_layout).performClick();
+		Intent find = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, find.getAction());
+		assertTrue(find.getDataString().endsWith("/find"));
 	}
 }
