@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.drararia.pushp.utils.DownloadPath;
+import com.obnerel.commonsurport.util.UIUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,9 +55,9 @@ public class DownLoadMng {
 	public void startDownload(String url, String suffix, String name, DownListener listener) {
 		String title = name == null ? "" : name;
 		if (begin(url, suffix, title, listener)) {
-			toast("开始下载：" + title);
+			UIUtil.showToast(mContext, "开始下载：" + title);
 		} else {
-			toast("正在下载：" + title);
+			UIUtil.showToast(mContext, "正在下载：" + title);
 		}
 	}
 
@@ -145,7 +146,7 @@ public class DownLoadMng {
 			getSp().edit().remove(url).commit();
 		}
 		if (!ok) {
-			toast("下载失败：" + name);
+			UIUtil.showToast(mContext, "下载失败：" + name);
 			return;
 		}
 		mHandler.post(new Runnable() {
@@ -172,14 +173,5 @@ public class DownLoadMng {
 			// 没有安装程序或系统不允许 file:// 地址时，告诉用户文件位置
 			Toast.makeText(mContext, "已保存到 " + file.getPath(), Toast.LENGTH_LONG).show();
 		}
-	}
-
-	private void toast(final String msg) {
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
-			}
-		});
 	}
 }
