@@ -269,14 +269,17 @@ public class ActSearch extends Activity implements View.OnClickListener, Adapter
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Null or empty results leave the list empty, and the result view is shown
-                        // anyway rather than the no-result text.
+                        // Null or empty results leave the list empty, and the no-result text is shown.
                         if (!NullUtil.isNull(webDatas)) {
                             mSearchResultList.addAll(webDatas);
                         }
                         mSearchAdapter.setSearchKey(searchKey);
                         mSearchAdapter.notifyDataSetChanged();
-                        showSearchResult();
+                        if (mSearchResultList.isEmpty()) {
+                            showNoResuslt();
+                        } else {
+                            showSearchResult();
+                        }
                         // Dismissing through cancelSearch also clears the dialog reference so a
                         // later search makes a fresh dialog.
                         cancelSearch();

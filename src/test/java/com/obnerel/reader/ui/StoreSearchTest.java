@@ -64,6 +64,10 @@ public class StoreSearchTest {
 		list = search(act, "剑影江湖");
 		name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.book_name_tv);
 		assertEquals(0xffff0000, name.getCurrentTextColor());
+		assertEquals(View.GONE, act.findViewById(R.id.no_search_result_TV).getVisibility());
+		assertEquals(View.GONE, search(act, "无此书名").getVisibility());
+		assertEquals(View.VISIBLE, act.findViewById(R.id.no_search_result_TV).getVisibility());
+		list = search(act, "剑影江湖");
 		list.performItemClick(null, 0, 0);
 		assertNotNull(Screens.waitForStart(ActChapter.class, 1000));
 		for (int i = 0; i < 3; i++)
