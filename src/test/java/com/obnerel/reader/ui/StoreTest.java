@@ -74,6 +74,12 @@ public class StoreTest {
 		assertEquals(4, section(act, R.id.vpager_recommend_child1).getChildCount());
 		assertEquals(4, section(act, R.id.vpager_recommend_child3).getChildCount());
 		assertEquals(6 + AdStroeDatas.getNotFirstShowAds().size(), section(act, R.id.vpager_recommend_child4).getChildCount());
+		// the list_notfirst ad row (index 5) shows the ad view, not a book, and opens no book page
+		View ad = section(act, R.id.vpager_recommend_child2).getChildAt(1);
+		assertEquals(View.VISIBLE, ad.findViewById(R.id.ad_listitem).getVisibility());
+		assertEquals(View.GONE, ad.findViewById(R.id.content_layout).getVisibility());
+		ad.performClick();
+		assertNull(Screens.waitForStart(ActChapter.class, 500));
 		act.findViewById(R.id.wommenBtn).performClick();
 		Screens.settle(1500);
 		LinearLayout first = section(act, R.id.vpager_recommend_child1);

@@ -31,6 +31,7 @@ import com.obnerel.reader.util.StartActMng;
 import com.obnerel.reader.widget.DialogCreate;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybera.Ad.AdStroeDatas;
+import com.sybera.Ad.views.ADViewListItem;
 import com.sybera.LoadImageOptions;
 import com.sybera.download.DownLoadMng;
 
@@ -247,6 +248,10 @@ public class RecommendViewUtil implements View.OnClickListener {
 				// taken as the parent's last child.
 				View child = mInflater.inflate(R.layout.item_book_list_pic, parentLayout);
 				child = parentLayout.getChildAt(parentLayout.getChildCount()-1);
+				if (!NullUtil.isNull(bookWeb.adtype) && "ad".equals(bookWeb.adtype.trim())) {
+					showAd(child, bookWeb);
+					continue;
+				}
 				child.setClickable(true);
 				ImageView coverImg=(ImageView) child.findViewById(R.id.listitem_searchresult_conver_image_rec);
 				TextView bookNameTV=(TextView) child.findViewById(R.id.book_name_tv);
@@ -270,6 +275,12 @@ public class RecommendViewUtil implements View.OnClickListener {
 			
 		}
 	}
+	private void showAd(View child, BookWeb bookWeb) {
+		child.findViewById(R.id.content_layout).setVisibility(View.GONE);
+		ADViewListItem adView = (ADViewListItem) child.findViewById(R.id.ad_listitem);
+		adView.setVisibility(View.VISIBLE);
+		adView.showAd(mContext, bookWeb, bookWeb.adPosType);
+	}
 	private void addRealseRecommendItem(int startIndex,LinearLayout parentLayout){
 		if (startIndex<=mRecommendList.size()-1&&startIndex+4<=mRecommendList.size()-1) {
 			parentLayout.removeAllViews();
@@ -280,6 +291,10 @@ public class RecommendViewUtil implements View.OnClickListener {
 				final BookWeb bookWeb = mRecommendList.get(i);
 				View child = mInflater.inflate(R.layout.item_book_list_pic, parentLayout);
 				child = parentLayout.getChildAt(parentLayout.getChildCount()-1);
+				if (!NullUtil.isNull(bookWeb.adtype) && "ad".equals(bookWeb.adtype.trim())) {
+					showAd(child, bookWeb);
+					continue;
+				}
 				child.setClickable(true);
 				ImageView coverImg=(ImageView) child.findViewById(R.id.listitem_searchresult_conver_image_rec);
 				TextView bookNameTV=(TextView) child.findViewById(R.id.book_name_tv);
