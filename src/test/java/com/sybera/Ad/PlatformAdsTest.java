@@ -125,6 +125,14 @@ public class PlatformAdsTest {
 		assertEquals(first.adactionurl, next().getDataString());
 		Screens.settle(1000);
 		assertEquals(reports + 3, reports());
+
+		// A recycled row shown another ad before its fetch returns keeps that ad.
+		AdInfo again = new AdInfo();
+		again.adid = first.adid;
+		item.showAd(app, again, "list_first");
+		item.showAd(app, bottom, "list_bottom");
+		Screens.settle(1500);
+		assertEquals("护眼模式", ((TextView) item.findViewById(com.sybera.R.id.text_ad)).getText().toString());
 	}
 
 	/** Baidu banner and interstitial follow the plug config. */

@@ -94,6 +94,10 @@ public class ADViewGallery extends ADView implements View.OnClickListener{
 						// URL is displayed again.
 						if(ad != null){
 							saveAdinfo(ad, webAdinfo, adPostType);
+							// A recycled view that shows another ad by now keeps that ad.
+							if(getTag() != ad){
+								return;
+							}
 							ImageLoader.getInstance().displayImage(ad.adimg, mAdImg, LoadImageOptions.getImageOptions());
 							mAdImg.setTag(ad);
 							setTag(ad);

@@ -90,8 +90,8 @@ public class ADViewListItem extends ADView implements View.OnClickListener {
 	}
 
 	/**
-	 * Fetches on a new thread for each call. Repeated showAd calls on a recycled row can race, and
-	 * the last callback to finish wins.
+	 * Fetches on a new thread for each call. A callback whose ad is no longer the row's tag (a
+	 * recycled row got showAd for another ad meanwhile) fills in its ad but leaves the views alone.
 	 */
 	private void getAdInfo(final Context context, final AdInfo ad,
 			final String adPostType) {
@@ -107,6 +107,9 @@ public class ADViewListItem extends ADView implements View.OnClickListener {
 						// path from showAd.
 						if (ad != null) {
 							saveAdinfo(ad, webAdinfo, adPostType);
+							if (getTag() != ad) {
+								return;
+							}
 							ImageLoader.getInstance().displayImage(ad.adimg,
 									mAdImg, LoadImageOptions.getImageOptions());
 							mAdImg.setTag(ad);
