@@ -126,13 +126,15 @@ public class PlatformAdsTest {
 		Screens.settle(1000);
 		assertEquals(reports + 3, reports());
 
-		// A recycled row shown another ad before its fetch returns keeps that ad.
+		// A recycled row shown another ad before its fetch returns keeps that ad; its button opens it.
 		AdInfo again = new AdInfo();
 		again.adid = first.adid;
 		item.showAd(app, again, "list_first");
 		item.showAd(app, bottom, "list_bottom");
 		Screens.settle(1500);
 		assertEquals("护眼模式", ((TextView) item.findViewById(com.sybera.R.id.text_ad)).getText().toString());
+		item.findViewById(com.sybera.R.id.btn_ad).performClick();
+		assertEquals(bottom.adactionurl, next().getDataString());
 	}
 
 	/** Baidu banner and interstitial follow the plug config. */

@@ -53,8 +53,7 @@ public class ADViewListItem extends ADView implements View.OnClickListener {
 		mAdImg = (ImageView) mContentLayout.findViewById(R.id.img_ad);
 		mTextViewAdTitle = (TextView) mContentLayout.findViewById(R.id.text_ad);
 		mTextViewAdDesc = (TextView) mContentLayout.findViewById(R.id.ad_desc);
-		// The button gets no tag in this class, so taps on it do nothing unless a tag is set
-		// elsewhere.
+		// showAd tags the button with its ad too, so a tap on it opens the ad like the image.
 		mDownloadBtn = (Button) mContentLayout.findViewById(R.id.btn_ad);
 
 		mAdImg.setOnClickListener(this);
@@ -76,6 +75,7 @@ public class ADViewListItem extends ADView implements View.OnClickListener {
 		mTextViewAdDesc.setText(adInfo.adtext);
 		mAdImg.setOnClickListener(this);
 		mAdImg.setTag(adInfo);
+		mDownloadBtn.setTag(adInfo);
 		// The root also listens, and onClick acts on whichever clicked view carries an AdInfo tag.
 		setOnClickListener(this);
 		setTag(adInfo);
