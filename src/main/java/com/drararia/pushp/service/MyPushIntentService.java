@@ -57,16 +57,16 @@ public class MyPushIntentService extends UmengBaseIntentService {
 					context);
 			Intent intent = new Intent("com.drararia.broad.actionclick");
 			intent.putExtra(BODY, msg);
-			// Both broadcasts use request code 100 with FLAG_CANCEL_CURRENT, so each new
-			// notification replaces the pending intents of the previous one and its extras.
-			PendingIntent conIntent = PendingIntent.getBroadcast(context, 100,
+			// Both broadcasts use the pushId as request code with FLAG_CANCEL_CURRENT, so only a
+			// message that replaces the same notification replaces its pending intents and extras.
+			PendingIntent conIntent = PendingIntent.getBroadcast(context, notifyBean.pushId,
 					intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			// The action string here differs in spelling from the click action; any receiver must
 			// register exactly this string.
 			Intent deIntent = new Intent("com.drararia.borad.actiondismisse");
 			deIntent.putExtra(BODY, msg);
 			PendingIntent deleteIntent = PendingIntent.getBroadcast(context,
-					100, deIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+					notifyBean.pushId, deIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			builder.setContentIntent(conIntent);
 			builder.setDeleteIntent(deleteIntent);
 			builder.setTicker(notifyBean.ticke);
