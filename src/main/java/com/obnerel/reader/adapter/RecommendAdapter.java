@@ -138,10 +138,12 @@ public class RecommendAdapter extends BaseAdapter {
 			holder.bookClassTV.setText("[" + item.shortname + "]");
 			holder.authorNameTV.setText("作者:" + item.author);
 
-			// A null or empty intro leaves the brief TextView as it was, so a recycled row can
-			// still show the previous book's intro.
+			// A null or empty intro clears the brief TextView, so a recycled row never shows the
+			// previous book's intro.
 			if (!NullUtil.isNull(item.intro)) {
 				holder.briefTV.setText(item.intro.trim());
+			} else {
+				holder.briefTV.setText("");
 			}
 			
 			// dataSourceTV was hidden above and is shown again only when a source name exists.

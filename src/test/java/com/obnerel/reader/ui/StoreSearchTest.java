@@ -11,6 +11,7 @@ import cc.appmaker.A281.R;
 
 import com.obnerel.commonsurport.util.SPDataUtil;
 import com.obnerel.reader.Screens;
+import com.obnerel.reader.adapter.RecommendAdapter;
 import com.obnerel.reader.bean.BookWeb;
 import com.obnerel.reader.util.HostUtil;
 import com.obnerel.reader.util.NetWorkSetting;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.*;
 
@@ -61,6 +64,9 @@ public class StoreSearchTest {
 		TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.book_name_tv);
 		assertEquals("剑影江湖", name.getText().toString());
 		assertEquals(0xff333333, name.getCurrentTextColor());
+		// a book without an intro drawn into that row leaves no intro behind
+		View row = new RecommendAdapter(act, Arrays.asList(new BookWeb())).getView(0, list.getAdapter().getView(0, null, list), list);
+		assertEquals("", ((TextView) row.findViewById(R.id.brief_tv)).getText().toString());
 		list = search(act, "剑影江湖");
 		name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.book_name_tv);
 		assertEquals(0xffff0000, name.getCurrentTextColor());
