@@ -250,9 +250,9 @@ public class ActSearch extends Activity implements View.OnClickListener, Adapter
         // typed one.
         mSearchKeyEdit.setText(searchKey);
         showSearchingDlg();
-        // Old results are cleared before the worker starts; the adapter is only notified once the
-        // new results arrive.
+        // Old results are cleared before the worker starts, and the list is told at once.
         mSearchResultList.clear();
+        mSearchAdapter.notifyDataSetChanged();
         // The flag is reset for each search and set again in cancelSearch, but the worker never
         // reads it, so results are still shown after a cancel.
         m_bToCancelSearch = false;

@@ -70,6 +70,10 @@ public class StoreSearchTest {
 		list = search(act, "剑影江湖");
 		name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.book_name_tv);
 		assertEquals(0xffff0000, name.getCurrentTextColor());
+		// a new search tells the list at once that the old results are gone
+		act.findViewById(R.id.activity_searchresult_search_button).performClick();
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		Screens.settle(1500);
 		assertEquals(View.GONE, act.findViewById(R.id.no_search_result_TV).getVisibility());
 		assertEquals(View.GONE, search(act, "无此书名").getVisibility());
 		assertEquals(View.VISIBLE, act.findViewById(R.id.no_search_result_TV).getVisibility());
