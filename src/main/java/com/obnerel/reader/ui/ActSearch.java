@@ -250,11 +250,12 @@ public class ActSearch extends Activity implements View.OnClickListener, Adapter
         // typed one.
         mSearchKeyEdit.setText(searchKey);
         showSearchingDlg();
+        final Dialog searchingDlg = mSearchingDlg;
         // Old results are cleared before the worker starts, and the list is told at once.
         mSearchResultList.clear();
         mSearchAdapter.notifyDataSetChanged();
-        // The flag is reset for each search and set again in cancelSearch, but the worker never
-        // reads it, so results are still shown after a cancel.
+        // The flag is reset for each search and set again in cancelSearch; the worker drops its
+        // results after a cancel, or when a later search has replaced this one's dialog.
         m_bToCancelSearch = false;
 
         new Thread(){
@@ -269,6 +270,9 @@ public class ActSearch extends Activity implements View.OnClickListener, Adapter
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (m_bToCancelSearch || searchingDlg != mSearchingDlg) {
+                            return;
+                        }
                         // Null or empty results leave the list empty, and the no-result text is shown.
                         if (!NullUtil.isNull(webDatas)) {
                             mSearchResultList.addAll(webDatas);
