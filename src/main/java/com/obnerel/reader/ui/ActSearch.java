@@ -325,9 +325,12 @@ public class ActSearch extends Activity implements View.OnClickListener, Adapter
                     @Override
                     public void run() {
                         initHotWordsLayout(webHotWords);
-                        // The hot-word layout is shown once the words come back, even if a search
-                        // already replaced it.
-                        showHotWordsLayout();
+                        // The hot-word layout is shown once the words come back, unless a search
+                        // already shows its result.
+                        if (searchResultListview.getVisibility() != View.VISIBLE
+                                && noResultTV.getVisibility() != View.VISIBLE) {
+                            showHotWordsLayout();
+                        }
                     }
                 });
             }
