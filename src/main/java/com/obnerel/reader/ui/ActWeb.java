@@ -334,5 +334,6 @@ public class ActWeb extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		recommendViewUtil.stopAdRotation();
 	}
 }

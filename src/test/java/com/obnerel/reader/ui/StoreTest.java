@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +99,11 @@ public class StoreTest {
 		act.findViewById(R.id.two_ad_img).performClick();
 		Intent web = Screens.waitForStart(ActWebview.class, 1000);
 		assertTrue(web.getStringExtra("webview_url").endsWith("/find"));
+		// closing the store stops the rotation: 6 s later the second banner is still banner 3
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(act);
+		shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+		act.findViewById(R.id.two_ad_img).performClick();
+		assertNotNull(Screens.waitForStart(ActWebview.class, 1000));
 	}
 
 	@Test

@@ -374,6 +374,13 @@ public class RecommendViewUtil implements View.OnClickListener {
 		return NullUtil.isNull(mRecommendList) ? 0 : mRecommendList.size();
 	}
 
+	/**
+	 * Stops the banner rotation; the screen calls it when it is destroyed.
+	 */
+	public void stopAdRotation() {
+		mHandler.removeMessages(1);
+	}
+
 	@Override
 	public void onClick(View v) {
 		int viewID = v.getId();
