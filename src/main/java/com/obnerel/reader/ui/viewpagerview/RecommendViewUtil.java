@@ -206,7 +206,7 @@ public class RecommendViewUtil implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				ArrayList<BookWeb> webDatas = NetDataUtil.getIndexList(
+				final ArrayList<BookWeb> webDatas = NetDataUtil.getIndexList(
 						mContext, NetWorkSetting.INDEX_PAGE_URL, page);
 				if (page <= 0) {
 					AdUtil.insertAdPos(webDatas,
@@ -215,14 +215,14 @@ public class RecommendViewUtil implements View.OnClickListener {
 					AdUtil.insertAdPos(webDatas,
 							AdStroeDatas.getNotFirstShowAds(), "list_notfirst");
 				}
-				// The shared list is replaced on the worker thread before the post, and the UI
-				// runnable then reads it to fill the four sections.
-				mRecommendList.clear();
-				mRecommendList.addAll(webDatas);
+				// The shared list is replaced only in the UI runnable, which then reads it to fill
+				// the four sections, so a second fetch cannot change it while it is read.
 				mHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
+						mRecommendList.clear();
+						mRecommendList.addAll(webDatas);
 						// Sections start at offsets 0, 4, 8 and 12. The first three take four
 						// books each, and the last takes everything from 12 to the end.
 						addRecommendItem(0, parentLayout1);
