@@ -237,10 +237,10 @@ public class RecommendViewUtil implements View.OnClickListener {
 
 	}
 	private void addRecommendItem(int startIndex,LinearLayout parentLayout){
-		// The check needs index startIndex+4 to exist, one more than the four rows drawn, so a
-		// section fills only when the list holds at least startIndex+5 items. With 12 items, the
-		// section at offset 8 stays as it was.
-		if (startIndex<=mRecommendList.size()-1&&startIndex+4<=mRecommendList.size()-1) {
+		// The check needs index startIndex+3 to exist, the last of the four rows drawn, so a
+		// section fills when the list holds at least startIndex+4 items. With 12 items, the
+		// section at offset 8 is filled too.
+		if (startIndex<=mRecommendList.size()-1&&startIndex+3<=mRecommendList.size()-1) {
 			parentLayout.removeAllViews();
 			for(int i=startIndex;i<startIndex+4;i++){
 				final BookWeb bookWeb = mRecommendList.get(i);
@@ -282,7 +282,7 @@ public class RecommendViewUtil implements View.OnClickListener {
 		adView.showAd(mContext, bookWeb, bookWeb.adPosType);
 	}
 	private void addRealseRecommendItem(int startIndex,LinearLayout parentLayout){
-		if (startIndex<=mRecommendList.size()-1&&startIndex+4<=mRecommendList.size()-1) {
+		if (startIndex<=mRecommendList.size()-1) {
 			parentLayout.removeAllViews();
 			int itemCount= mRecommendList.size();
 			// Unlike the other sections, this one draws every remaining item, so its length
