@@ -271,7 +271,7 @@ public class ActWeb extends Activity implements View.OnClickListener {
 		//得到光标单位宽度
 		mCursorWidth = PhoneParams.getScreenWidth(this)/3-5;
 		tabWidth = PhoneParams.getScreenWidth(this)/3;
-		toMovePos = (tabWidth - mCursorWidth) / 2 + 1;
+		toMovePos = tabWidth * mPager.getCurrentItem() + (tabWidth - mCursorWidth) / 2 + 1;
 
 		/*************移动方法************************/
 		mCusorImg.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class ActWeb extends Activity implements View.OnClickListener {
 		TranslateAnimation ani = new TranslateAnimation(fromMovePos, toMovePos,
 				0, 0);
 		fromMovePos = toMovePos;
-		// A zero-length animation snaps the cursor under tab 0 at once, without a visible slide.
+		// A zero-length animation snaps the cursor under the current tab at once, without a visible slide.
 		ani.setDuration(0);
 		ani.setFillAfter(true);
 		mCusorImg.startAnimation(ani);
