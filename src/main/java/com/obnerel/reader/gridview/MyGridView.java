@@ -41,7 +41,8 @@ public class MyGridView extends GridView {
 		
 		RectF dst = new RectF();
 		int h = background.getHeight();
-		if(getChildCount() > 0) {
+		// a first child of zero height keeps the shelf's own height, else the loop below never ends
+		if(getChildCount() > 0 && getChildAt(0).getHeight() > 0) {
 			h = getChildAt(0).getHeight();
 		}
 

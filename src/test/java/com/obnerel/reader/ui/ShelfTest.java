@@ -5,6 +5,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -106,6 +111,17 @@ public class ShelfTest {
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.myshelf_listview).getVisibility());
 		assertEquals(3, grid.getAdapter().getCount());
+		// a collapsed first tile (zero height) still draws a finite number of shelf bands
+		View first = grid.getChildAt(0);
+		first.layout(first.getLeft(), first.getTop(), first.getRight(), first.getTop());
+		final int[] bands = { 0 };
+		grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+				if (++bands[0] > 1000)
+					throw new AssertionError("shelf bands never end");
+			}
+		});
 		clearStarts();
 
 		grid.performItemClick(null, 0, 0);
