@@ -79,10 +79,13 @@ public class ShelfGridAdapter extends BaseAdapter {
 			holder.bookPic.setVisibility(View.VISIBLE);
 			holder.bg.setBackgroundResource(R.drawable.book_gridview_selector);
 			holder.bookNameTV.setVisibility(View.VISIBLE);
-			// No request is made without a URL or a connection, so a recycled view may keep the
-			// previous book's cover.
+			// No request is made without a URL or a connection; then the cell's pending load is
+			// cancelled and the default cover put back, so it keeps no previous book's cover.
 			if (!NullUtil.isNull(tmpBook.pic_url) && ConnectChecker.getInstance().isConnected(mContext)) {
 				ImageLoader.getInstance().displayImage(tmpBook.pic_url, holder.bookPic, LoadImageOptions.getImageOptionsTran());
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.bookPic);
+				holder.bookPic.setImageResource(R.drawable.book_cover);
 			}
 			holder.bookNameTV.setText(tmpBook.name);
 		}

@@ -112,18 +112,21 @@ public class YsShelfAdapter extends BaseAdapter {
 	}
 
 	private void itemShow(Book book, ShelfViewHolder holder, int pos) {
-		// Resets the cover first so a recycled row does not show the previous book's image while
-		// loading or when offline.
+		// Resets the cover first (and drops a load still pending for the row) so a recycled row does
+		// not show the previous book's image while loading or when offline.
+		ImageLoader.getInstance().cancelDisplayTask(holder.bookrack_image_img);
 		holder.bookrack_image_img.setImageResource(R.drawable.book_cover_no);
 		holder.bookrack_name_tv.setText(book.name);
 		holder.bookrack_unread_tv.setText(StringUtil.formatBookSize(book.bookSize));
-		// Intro and latest chapter are only set when present, so a recycled row can keep text from
-		// the book it showed before.
+		// Intro is only set when present (showInit put back the label); the latest chapter line is
+		// cleared when empty, so a recycled row keeps no text from the book it showed before.
 		if (!NullUtil.isNull(book.intro)) {
 			holder.bookrack_lastest_tv.setText(book.intro.trim());
 		}
 		if (!NullUtil.isNull(book.last_chapter)) {
 			holder.book_new.setText("最新：" + book.last_chapter);
+		} else {
+			holder.book_new.setText("");
 		}
 		holder.bookrack_time_tv.setText(book.caption);
 		holder.bookrack_chapter_num_tv.setText(book.author);

@@ -10,17 +10,22 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cc.appmaker.A281.R;
 
 import com.obnerel.commonsurport.util.SPDataUtil;
 import com.obnerel.reader.MyApplication;
 import com.obnerel.reader.Screens;
+import com.obnerel.reader.adapter.ShelfGridAdapter;
+import com.obnerel.reader.adapter.YsShelfAdapter;
 import com.obnerel.reader.bean.Book;
 import com.obnerel.reader.bean.Chapter;
 import com.obnerel.reader.pageturn.ActReading;
@@ -43,6 +48,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +128,17 @@ public class ShelfTest {
 					throw new AssertionError("shelf bands never end");
 			}
 		});
+		// a cell that showed a cover, bound again to a book without one, no longer shows that cover
+		Book covered = new Book();
+		covered.pic_url = "http://localhost:8089/img/cover1.png";
+		ShelfGridAdapter cells = new ShelfGridAdapter(Arrays.asList(covered, new Book()), a);
+		View cell = cells.getView(0, null, grid);
+		Screens.settle(1000);
+		ImageView pic = (ImageView) cell.findViewById(R.id.book_name_img);
+		Drawable cover = pic.getDrawable();
+		cells.getView(1, cell, grid);
+		Screens.settle(300);
+		assertNotSame(cover, pic.getDrawable());
 		clearStarts();
 
 		grid.performItemClick(null, 0, 0);
@@ -157,6 +174,13 @@ public class ShelfTest {
 		ListView list = (ListView) a.findViewById(R.id.myshelf_listview);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(1, list.getAdapter().getCount());
+		// a row bound again to a book with no latest chapter shows no chapter line
+		Book latest = new Book();
+		latest.last_chapter = "第九章";
+		YsShelfAdapter rows = new YsShelfAdapter(Arrays.asList(latest, new Book()), a);
+		View row = rows.getView(0, null, list);
+		rows.getView(1, row, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.bookrack_new)).getText().toString());
 		clearStarts();
 		list.performItemClick(null, 0, 0);
 		assertEquals(ActChapter.class.getName(), next());
