@@ -613,7 +613,8 @@ public class ActYsShelf extends ActViewpager implements
 										.getStringValue("web_site");
 								LoginInfo loginInfo = mProviderWebsites
 										.queryLoginInfo(host);
-								showLogined(loginInfo);
+								// not logged in yet (e.g. offline): the new name shows with an empty record
+								showLogined(loginInfo != null ? loginInfo : new LoginInfo());
 							}
 						}).show();
 	}

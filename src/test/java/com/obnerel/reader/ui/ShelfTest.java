@@ -15,6 +15,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -204,11 +206,21 @@ public class ShelfTest {
 	@Test
 	public void emptyShelfOpensStore() throws Exception {
 		new SPDataUtil(app).saveBooleanValue("PREFERENCE_SAVE_SHELFM", false);
+		HostUtil.setUrlHost(app, "http://localhost:1/book", app.getString(R.string.app_name)); // offline: no login
 		ActYsShelf a = Robolectric.buildActivity(ActYsShelf.class).setup().get();
 		assertNotNull(Screens.waitForStart(ActWeb.class, 1000));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.add_web_books_img).getVisibility());
 		a.findViewById(R.id.add_web_books_img).performClick();
 		assertEquals(ActWeb.class.getName(), next());
+
+		// the nickname is changed before any login
+		Button btn = (Button) a.findViewById(R.id.bt_edit_nickname);
+		btn.performClick();
+		((EditText) a.findViewById(R.id.et_nickname)).setText("小明");
+		btn.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle(100);
+		assertEquals("小明", ((TextView) a.findViewById(R.id.tv_nickname)).getText().toString());
 	}
 
 	@Test
