@@ -47,7 +47,7 @@ public class ActMain extends Activity{
 	}
 
 	private void loadSplashPic() {
-		Bitmap bmp = ImageLoader.getInstance().loadImageSync("drawable://2130838044");
+		Bitmap bmp = ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.welcome_bg);
 		welcomeImg.setImageBitmap(bmp);
 		String picUrl = mSpDataUtil.getStringValue("SPLASH_URL");
 		MLog.d(TAG,"picUrl="+picUrl);
