@@ -57,10 +57,9 @@ public class ProviderBooks {
         ContentValues contentValues = new ContentValues();
         contentValues.put(DBDefiner.KEY_BOOK_ID, Integer.valueOf(book.id));
         contentValues.put(DBDefiner.KEY_BOOK_NAME, book.name);
-        // Concatenating with "" stores the text "null" rather than SQL NULL when the path is
-        // unset.
-        contentValues.put(DBDefiner.KEY_FILE_PATH, book.filePath + "");
-        contentValues.put(DBDefiner.KEY_RAWFILEPATH, book.rawFilePath + "");
+        // An unset (null) path is stored as SQL NULL and read back as null.
+        contentValues.put(DBDefiner.KEY_FILE_PATH, book.filePath);
+        contentValues.put(DBDefiner.KEY_RAWFILEPATH, book.rawFilePath);
 
         contentValues.put(DBDefiner.KEY_IS_COLLECTED, Integer.valueOf(book.iscollect));
         contentValues.put(DBDefiner.KEY_PERCENT, Integer.valueOf(book.readPercent));
@@ -172,11 +171,12 @@ public class ProviderBooks {
      *            书籍列表
      * @param type
      *            类型(未使用)
+     * @return 整批存入时为 true，失败(整批未存)时为 false
      */
-    public synchronized void batchInsertBookToDB(List<Book> bookAppInfoList, int type) {
+    public synchronized boolean batchInsertBookToDB(List<Book> bookAppInfoList, int type) {
         MLog.i(TAG, ":insertBatchBookToDB()");
         if (bookAppInfoList == null) {
-            return;
+            return false;
         }
         int listSize = bookAppInfoList.size();
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
@@ -190,11 +190,13 @@ public class ProviderBooks {
             // Whether the batch is all-or-nothing depends on the provider's applyBatch
             // implementation.
             mContentResolver.applyBatch(AUTHORITY, operations);
+            return true;
         } catch (RemoteException e) {
             MLog.e(TAG, "insertBatchAppToDB RemoteException:", e);
         } catch (Exception e) {
             MLog.e(TAG, "insertAppToDBBatch Exception:", e);
         }
+        return false;
     }
 
     /**
