@@ -11,12 +11,14 @@ import com.obnerel.reader.bean.AdNotice;
 import com.obnerel.reader.bean.BookWeb;
 import com.obnerel.reader.bean.DrarariaAd;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -74,7 +76,13 @@ public class MyApplication extends CustomApplication {
         config.denyCacheImageMultipleSizesInMemory();
         // MD5 of the URL gives a fixed-length file name that is safe on disk for any URL.
         config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
-        config.diskCache(new UnlimitedDiskCache(DownloadPath.getIconCacheFile(context)));
+        // The cache object is given its own name generator and size: the builder's settings for
+        // them are ignored once a cache is given.
+        try {
+            config.diskCache(new LruDiskCache(DownloadPath.getIconCacheFile(context), new Md5FileNameGenerator(), 50 * 1024 * 1024));
+        } catch (IOException e) {
+            config.diskCache(new UnlimitedDiskCache(DownloadPath.getIconCacheFile(context)));
+        }
         // 50 * 1024 * 1024 = 52,428,800 bytes.
         config.diskCacheSize(50 * 1024 * 1024); // 50 MiB
         // LIFO loads the most recently asked-for images first, so rows that just scrolled into
