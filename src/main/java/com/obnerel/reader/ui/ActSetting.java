@@ -116,14 +116,13 @@ public class ActSetting extends Activity implements View.OnClickListener {
         mAppWebTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         mAppWebTV.setText("CopyRight@" + getString(R.string.app_name));
         mAppWebTV.setOnClickListener(this);
-        // config is dereferenced below without a null check, unlike in showRecommendLayout(). A
-        // null plug config would crash onCreate here.
+        // The plug config may not be loaded yet; as in showRecommendLayout(), null is an ordinary state.
         UpdateBean config = ((MyApplication) getApplicationContext()).getPlugConfig();
         mProductByTV = (TextView) findViewById(R.id.product_by_TV);
         mProductByTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         mProductByTV.setOnClickListener(this);
-        if (1 == config.ownerswitch
-                || 1 == config.vipapp) {
+        if (config != null && (1 == config.ownerswitch
+                || 1 == config.vipapp)) {
             mProductByTV.setVisibility(View.GONE);
         }
         // Runs whatever the branch above decided, so this link is always hidden.

@@ -94,6 +94,10 @@ public class PlatformSettingsTest {
 		assertEquals(rate * 8, sp.getIntValue(MyConstants.PREFERENCE_KEY_FONT_SIZE, 0));
 		assertEquals(2, sp.getIntValue(MyConstants.PREFERENCE_KEY_FONT_SIZE_SELECT_ITEM, 1));
 		assertEquals("大号", ((TextView) open().findViewById(R.id.cache_size)).getText().toString());
+
+		// opened before the plug config is loaded
+		((MyApplication) app).setPlugConfig(null);
+		assertEquals(View.VISIBLE, open().findViewById(R.id.app_recommendation).getVisibility());
 	}
 
 	/** Update: the stub's version equals the app's (none), no reply (failure); an older app gets the dialog, which downloads the apk. */
