@@ -89,6 +89,11 @@ public class ActCenter extends Activity implements View.OnClickListener{
 		super.onResume();
 		refreshActivity();
 	}
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mLoginedReceiver);
+		super.onDestroy();
+	}
 	/**
 	 * 更新界面
 	 */

@@ -20,6 +20,7 @@ import com.obnerel.reader.task.AutoRegisterTask;
 import com.obnerel.reader.task.LoginTask;
 import com.obnerel.reader.util.HostUtil;
 import com.obnerel.reader.util.LoginInfoUtil;
+import com.obnerel.reader.util.MyConstants;
 import com.obnerel.reader.util.NetDataUtil;
 
 import org.junit.Test;
@@ -121,6 +122,8 @@ public class AccountCenterTest {
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		c.resume();
 		assertEquals(View.VISIBLE, center.findViewById(R.id.center_logined_layout).getVisibility());
+		c.pause().stop().destroy();
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(MyConstants.ACTION_AUTO_REGISTER)));
 	}
 
 	/** Reading menu item 1 (加入云书架), clicked in the menu grid. */
