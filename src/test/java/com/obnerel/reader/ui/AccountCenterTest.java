@@ -15,6 +15,7 @@ import cc.appmaker.A281.R;
 import com.obnerel.reader.Screens;
 import com.obnerel.reader.bean.BookWeb;
 import com.obnerel.reader.bean.LoginInfo;
+import com.obnerel.reader.bean.SendCommentInfo;
 import com.obnerel.reader.pageturn.ActReading;
 import com.obnerel.reader.task.AutoRegisterTask;
 import com.obnerel.reader.task.LoginTask;
@@ -22,6 +23,7 @@ import com.obnerel.reader.util.HostUtil;
 import com.obnerel.reader.util.LoginInfoUtil;
 import com.obnerel.reader.util.MyConstants;
 import com.obnerel.reader.util.NetDataUtil;
+import com.obnerel.reader.util.NetWorkSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,10 +152,22 @@ public class AccountCenterTest {
 		Screens.settle(800);
 		addToCloudShelf(reading);
 		assertEquals("添加到云书架成功!", ShadowToast.getTextOfLatestToast());
+		SendCommentInfo info = new SendCommentInfo();
+		info.userid = user.userid;
+		info.arcid = "5";
+		info.msg = "好看";
+		assertEquals("success", NetDataUtil.sendComment(app, NetWorkSetting.ADD_COMMENT_URL, info).message);
 		ActCenter center = Robolectric.buildActivity(ActCenter.class).setup().get();
+		Screens.settle(800);
+		// 刷新 tapped twice: the first tap's pages, still loading, are not added to the second's
+		center.findViewById(R.id.refresh_TV).performClick();
+		center.findViewById(R.id.refresh_TV).performClick();
 		Screens.settle(800);
 		ListView shelf = (ListView) center.findViewById(R.id.cloud_shelf_listview);
 		assertEquals(5, ((BookWeb) shelf.getAdapter().getItem(0)).articleID);
+		assertEquals(2, shelf.getAdapter().getCount());
+		ListView comments = (ListView) center.findViewById(R.id.comment_listview);
+		assertEquals(NetDataUtil.getMyComments(app, NetWorkSetting.GET_COMMENT_URL, "0").size() + 1, comments.getAdapter().getCount());
 
 		// a login elsewhere gives a new token: the stored one is refused with the server's reason
 		NetDataUtil.login(app, user.uname, "123456");

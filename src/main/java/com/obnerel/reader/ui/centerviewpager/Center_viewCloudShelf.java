@@ -42,6 +42,8 @@ public class Center_viewCloudShelf implements AdapterView.OnItemClickListener,
 	private int visibleLastIndex = 0; // 最后的可视项索引
 	private int visibleItemCount; // 当前窗口可见项总数
 	private int mPage = 0;
+	// The request in flight, null when idle; kept after an empty (last) page until refresh replaces it.
+	private Object mRequest;
 	private String mUserId;
 
 	/**
@@ -95,6 +97,7 @@ public class Center_viewCloudShelf implements AdapterView.OnItemClickListener,
 	 * only change on the thread that built this object.
 	 */
 	private void requestData(final String userId, final int page) {
+		final Object request = mRequest = new Object();
 		new Thread() {
 			public void run() {
 				super.run();
@@ -103,8 +106,14 @@ public class Center_viewCloudShelf implements AdapterView.OnItemClickListener,
 								NetWorkSetting.CLOUD_SHELF_URL, mUserId, page);
 				mHandler.post(new Runnable() {
 					public void run() {
+						// A reply to a request that a later refresh replaced is dropped.
+						if (request != mRequest) {
+							return;
+						}
 						if (NullUtil.isNull(webDatas)) {
 							mFootView.setText("已加载到最后一页！");
+						} else {
+							mRequest = null;
 						}
 						// Runs even when the page came back empty, so the footer text above marks
 						// the end of the data.
@@ -174,10 +183,10 @@ public class Center_viewCloudShelf implements AdapterView.OnItemClickListener,
 		// 10.
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 
-		// Loads more only once scrolling stops with the footer in view; each trigger advances
-		// mPage, even past the last page.
+		// Loads more only once scrolling stops with the footer in view, no page is loading and the
+		// last page has not come back empty; each load advances mPage.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& visibleLastIndex >= lastIndex) {
+				&& visibleLastIndex >= lastIndex && mRequest == null) {
 
 			requestData(mUserId, mPage++);
 			// load more data

@@ -41,6 +41,8 @@ public class Center_viewComment implements AdapterView.OnItemClickListener,
 	private int visibleLastIndex = 0; // 最后的可视项索引
 	private int visibleItemCount; // 当前窗口可见项总数
 	private int mPage = 0;
+	// The request in flight, null when idle; kept after an empty (last) page until refresh replaces it.
+	private Object mRequest;
 
 	/**
 	 * init starts the first request, so the view passed in must already contain the comment list
@@ -88,6 +90,7 @@ public class Center_viewComment implements AdapterView.OnItemClickListener,
 	 * thread that built this object.
 	 */
 	private void requestData(final String page) {
+		final Object request = mRequest = new Object();
 		new Thread() {
 			public void run() {
 				super.run();
@@ -96,8 +99,14 @@ public class Center_viewComment implements AdapterView.OnItemClickListener,
 								page);
 				mHandler.post(new Runnable() {
 					public void run() {
+						// A reply to a request that a later refresh replaced is dropped.
+						if (request != mRequest) {
+							return;
+						}
 						if (NullUtil.isNull(comments)) {
 							mFootView.setText("已加载到最后一页");
+						} else {
+							mRequest = null;
 						}
 						// An empty page appends nothing; only the footer text shows that the end
 						// was reached.
@@ -168,7 +177,7 @@ public class Center_viewComment implements AdapterView.OnItemClickListener,
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& visibleLastIndex >= lastIndex) {
+				&& visibleLastIndex >= lastIndex && mRequest == null) {
 
 			requestData(mPage++ + "");
 			// load more data
