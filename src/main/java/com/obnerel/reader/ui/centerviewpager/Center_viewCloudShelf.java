@@ -72,7 +72,7 @@ public class Center_viewCloudShelf implements AdapterView.OnItemClickListener,
 		cloudShelfListview.setAdapter(mAdapter);
 
 		LoginInfo loginInfo = LoginInfoUtil.getUserInfo(mContext);
-		// The user id is read once here; refresh keeps using it even if the login changes later.
+		// refresh reads the id again, so a later login in the user centre lists that user's shelf.
 		mUserId = loginInfo.userid;
 		refresh();
 
@@ -88,6 +88,7 @@ public class Center_viewCloudShelf implements AdapterView.OnItemClickListener,
 		}
 		mBooks.clear();
 		mPage = 0;
+		mUserId = LoginInfoUtil.getUserInfo(mContext).userid;
 		// Post-increment sends page 0 and leaves mPage at 1 for the next scroll load.
 		requestData(mUserId, mPage++);
 	}
