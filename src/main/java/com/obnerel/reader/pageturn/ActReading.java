@@ -79,10 +79,10 @@ public class ActReading extends ActMenu implements View.OnTouchListener, View.On
      */
     private int mNextChapterId = -1;
     /**
-     * Written from the download thread and read on the UI thread without volatile. It only stops a
-     * second download from starting while one is running.
+     * Set in load before the download thread starts and cleared by that thread when it ends. It
+     * only stops a second prefetch from starting while a download is running.
      */
-    boolean mIsLoading = false;
+    volatile boolean mIsLoading = false;
 	
 	private SPDataUtil mSpDataUtil;
 	private ProviderChapters mProviderChapters;
@@ -364,9 +364,9 @@ public class ActReading extends ActMenu implements View.OnTouchListener, View.On
 		// book 12 chapter 3 becomes "123.txt".
 		String host = mSpDataUtil.getStringValue("web_site");
 		final String savePath = MyFilesManager.getBookidDir(getApplicationContext(), bookid+"", host)+bookid+chapterID+".txt";
-		// If a download is already running, nothing happens and no listener is called, yet the
-		// path is still returned.
-		if (!mIsLoading) {
+		// If a download is already running, a prefetch (no listener) does nothing, yet the path is
+		// still returned; a chapter to be shown is always loaded.
+		if (!mIsLoading || null != loadBookLisenter) {
 			File sdFile = new File(savePath);
 			// A cached file longer than 1 byte counts as loaded, and success is reported right
 			// away on the calling thread.
@@ -376,17 +376,20 @@ public class ActReading extends ActMenu implements View.OnTouchListener, View.On
 				}
 			}
 			else {
+				mIsLoading = true;
 				new Thread() {
 					@Override
 					public void run() {
 						super.run();
-						mIsLoading = true;
 						try {
 							String contents = NetDataUtil.getBookContents(getApplicationContext(), NetWorkSetting.CHAPTER_CONTENT_URL, bookid, chapterID);
 							if (!NullUtil.isNull(contents)) {
 								// The download is appended, so a partial file left by an earlier
-								// run would be extended rather than replaced.
-								FileUtil.saveAsFileAppend(contents, savePath);
+								// run would be extended rather than replaced. A download of the same
+								// chapter that finished first is not added to.
+								synchronized (ActReading.this) {
+									if (new File(savePath).length() <= 1) FileUtil.saveAsFileAppend(contents, savePath);
+								}
 								if (null != loadBookLisenter) {
 									loadBookLisenter.loadSuccess();
 								}

@@ -134,6 +134,14 @@ public class ReadingTest {
 		assertEquals("已到达最后一页!", ShadowToast.getTextOfLatestToast());
 		assertFalse(act.isFinishing());
 		assertNull(started(app));
+		// a new intent for another chapter while a prefetch still runs: that chapter opens, and its own next follows
+		act = open(webChapter(app, book, 101));
+		key(act, KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertEquals(102, started(app).getIntExtra("chapter", 0));
+		act.mIsLoading = true; // the prefetch still running
+		act.onNewIntent(webChapter(app, book, 103));
+		Screens.settle(1500);
+		assertTrue(new File(dir + "1103.txt").length() > 0);
 		// a chapter the server does not have
 		act = open(webChapter(app, book, 999));
 		assertEquals("载入内容失败，请检查网络连接！", ShadowToast.getTextOfLatestToast());
