@@ -188,6 +188,7 @@ public class ActReading extends ActMenu implements View.OnTouchListener, View.On
 		mHandler = new Handler();
 		mProviderChapters = new ProviderChapters(getApplicationContext());
 		mFirstEndChapter = mProviderChapters.queryFirstEndChapter(mBook.id);
+		mNextChapterId = -1;
 		
 	     progressDialog = DialogCreate.createLoadingDialog(this, "加载中...");
 	     progressDialog.show();
@@ -575,7 +576,7 @@ public class ActReading extends ActMenu implements View.OnTouchListener, View.On
 	 */
 	private void loadNextChapterContent () {
 		// A prefetch runs only when a later chapter exists. The next id is looked up once per
-		// activity and then reused.
+		// chapter opened and then reused.
 		if ((null != mFirstEndChapter) && mFirstEndChapter.endChapterId > mBook.chapterID) {
 			if (!bInit_nextChapterID()) {
 				mNextChapterId = mProviderChapters.queryNextChapterId(mBook.id, mBook.chapterID);

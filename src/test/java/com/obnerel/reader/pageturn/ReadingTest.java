@@ -142,6 +142,8 @@ public class ReadingTest {
 		act.onNewIntent(webChapter(app, book, 103));
 		Screens.settle(1500);
 		assertTrue(new File(dir + "1103.txt").length() > 0);
+		key(act, KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertEquals(104, started(app).getIntExtra("chapter", 0));
 		// a chapter the server does not have
 		act = open(webChapter(app, book, 999));
 		assertEquals("载入内容失败，请检查网络连接！", ShadowToast.getTextOfLatestToast());
