@@ -534,9 +534,9 @@ public class ActReading extends ActMenu implements View.OnTouchListener, View.On
 	 * 读取到了最后一页，载入下一个章节
 	 */
 	private void dealLastPage() {
-		// A chapter id of -1 or reaching endChapterId means this is the last page of the book. If
-		// mFirstEndChapter is null, the code always tries to move on to the next chapter.
-		if (-1 == mBook.chapterID) {
+		// A chapter id of -1, no next chapter id looked up (as when mFirstEndChapter is null) or
+		// reaching endChapterId means this is the last page of the book.
+		if (-1 == mBook.chapterID || -1 == mNextChapterId) {
 			UIUtil.showToast(ActReading.this, "已到达最后一页!");
 		}
 		else if ((null != mFirstEndChapter) && mFirstEndChapter.endChapterId <= mBook.chapterID) {
@@ -544,7 +544,6 @@ public class ActReading extends ActMenu implements View.OnTouchListener, View.On
 		}
 		else {
 			// The activity finishes and the next chapter is opened reading from its start.
-			// mNextChapterId may still be -1 if loadNextChapterContent never filled it in.
 			finish();
 			UIUtil.showToast(ActReading.this, "载入下一章节...");
 			startOtherChapter(mNextChapterId, false);
