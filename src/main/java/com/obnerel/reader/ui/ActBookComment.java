@@ -66,10 +66,14 @@ public class ActBookComment extends Activity implements View.OnClickListener, Vi
 	 */
 	private int mPage=0;
 	/**
-	 * Set and cleared on the worker thread and read on the UI thread with no lock, so two quick
-	 * load requests can still both start a fetch.
+	 * Set when a fetch starts and cleared when its result is handled, both on the UI thread, so
+	 * only one fetch runs at a time.
 	 */
 	private boolean isRefreshing = false;
+	/**
+	 * Counts refresh() calls, so a fetch that was running when the list was reset drops its page.
+	 */
+	private int mRefreshCount = 0;
 
 	EditText mCommentEdit;
 	boolean bSummiting = false;
@@ -255,9 +259,10 @@ public class ActBookComment extends Activity implements View.OnClickListener, Vi
 
 	private void refresh() {
 		// The page is reset and the list cleared before the fetch, so the fresh first page does
-		// not get added after the old rows.
+		// not get added after the old rows. A fetch still running drops its page and loads again.
 		mPage = 0;
 		mComments.clear();
+		mRefreshCount++;
 		refreshData(""+mArticleID);
 	}
 
@@ -330,19 +335,24 @@ public class ActBookComment extends Activity implements View.OnClickListener, Vi
 		if (isRefreshing) {
 			return;
 		}
+		isRefreshing = true;
+		final int refreshCount = mRefreshCount;
 
 		new Thread() {
 			@Override
 			public void run() {
 				super.run();
-				isRefreshing = true;
 				final ArrayList<CommentBean> comments = NetDataUtil.getBookComments(ActBookComment.this, NetWorkSetting.GET_COMMENT_URL, articleID, mPage);
-				// Cleared before the result is posted, so a new load can start while this page has
-				// not yet been added or mPage increased, and the same page can be fetched twice.
-				isRefreshing = false;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						// Cleared on the UI thread in the same step that adds this page and
+						// increases mPage, so the same page is not fetched twice.
+						isRefreshing = false;
+						if (refreshCount != mRefreshCount) {
+							refreshData(articleID);
+							return;
+						}
 						// Appends to the existing list; refresh() clears it first when a reload is
 						// wanted.
 						mComments.addAll(comments);
