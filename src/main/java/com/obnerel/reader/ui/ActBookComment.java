@@ -138,18 +138,15 @@ public class ActBookComment extends Activity implements View.OnClickListener, Vi
                         badutil.showChaPinAd(this, mHandler, config);
                     }else{//对话框广告
                         AdNotice noticeBean = ((MyApplication) getApplicationContext()).getNoticeHelper();
-                        if(noticeBean == null){
-                            return;
-                        }
                         // With no positive dlgAdPercent the dialog shows when a roll over 50
                         // values hits 2, about one time in fifty; a larger dlgAdPercent makes it
-                        // rarer.
+                        // rarer. With no notice helper loaded there is no dialog ad.
                         int dlgRandom = 50;
-                        if (noticeBean.dlgAdPercent > 0) {
+                        if (noticeBean != null && noticeBean.dlgAdPercent > 0) {
                             dlgRandom = noticeBean.dlgAdPercent;
                         }
 
-                        if(MathUtil.getRandomInt(dlgRandom)==2){
+                        if(noticeBean != null && MathUtil.getRandomInt(dlgRandom)==2){
                             StartActMng.startActDlgAd(this);
                         }
                     }
