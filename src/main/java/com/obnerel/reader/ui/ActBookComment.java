@@ -259,6 +259,7 @@ public class ActBookComment extends Activity implements View.OnClickListener, Vi
 		// not get added after the old rows. A fetch still running drops its page and loads again.
 		mPage = 0;
 		mComments.clear();
+		mAdapter.notifyDataSetChanged();
 		mRefreshCount++;
 		refreshData(""+mArticleID);
 	}
