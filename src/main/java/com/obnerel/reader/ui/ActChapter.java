@@ -731,7 +731,7 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 	/**
 	 * One task per chapter is queued on the three-thread pool. Files that already exist are
 	 * skipped but still counted, so downloadCount reaches the chapter total while downNetNum
-	 * counts only real fetches.
+	 * counts only real fetches. Both are counted on the UI thread, where each task posts back.
 	 */
 	private void doDownload() {
 		if (!ConnectChecker.getInstance().isConnected(getApplicationContext())) {
@@ -757,18 +757,20 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 								// the same way.
 								String filePath = fileDir + mBookWeb.articleID + chapter.chapterId + ".txt";
 								File sdFile = new File(filePath);
-								if (!sdFile.exists()) {
+								final boolean bFetched = !sdFile.exists();
+								if (bFetched) {
 									String content = NetDataUtil.getBookContents(getApplicationContext(),
 											NetWorkSetting.CHAPTER_CONTENT_URL, mBookWeb.articleID, chapter.chapterId);
 									if (!NullUtil.isNull(content)) {
 										FileUtil.saveAsFileAppend(content, filePath);
 									}
-									downNetNum++;
 								}
-								downloadCount++;
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
+										if (bFetched)
+											downNetNum++;
+										downloadCount++;
 										// The bar advances only once something was fetched, or
 										// when all chapters are counted. A book that is already
 										// fully on disk jumps straight to completion.
