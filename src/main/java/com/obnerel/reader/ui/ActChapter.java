@@ -501,7 +501,7 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 		if (!isRequesting) {
 			showProgressBar();
 			// The list is cleared at once on the UI thread. It stays empty until the worker has
-			// filled it and posted back.
+			// posted back, and is filled there, on the UI thread, since the adapter holds it.
 			mChapters.clear();
 			new Thread() {
 				public void run() {
@@ -516,11 +516,12 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 					}
 					final ArrayList<Chapter> webDatas = mChapterHelper.mChapterArr;
 					final ArrayList<Chapter> saveDatas = new ArrayList<Chapter>();
+					final ArrayList<Chapter> chapters = new ArrayList<Chapter>();
 					// With no stored chapters, the whole web list is saved and shown.
 					if (NullUtil.isNull(dbDatas)) {
 						mProviderChapters.insertChapterListToDB(webDatas);
 						if (!NullUtil.isNull(webDatas)) {
-							mChapters.addAll(webDatas);
+							chapters.addAll(webDatas);
 						}
 					} else {
 						// Stored chapters are treated as a prefix of the web list, and only web
@@ -532,13 +533,14 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 							}
 							mProviderChapters.insertChapterListToDB(saveDatas);
 						}
-						mChapters.addAll(dbDatas);
-						mChapters.addAll(saveDatas);
+						chapters.addAll(dbDatas);
+						chapters.addAll(saveDatas);
 					}
 
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							mChapters.addAll(chapters);
 							mChapterAdapter.notifyDataSetChanged();
 							mFootTextView.setText("已加载完最新章节");
 							if (NullUtil.isNull(mChapters)) {

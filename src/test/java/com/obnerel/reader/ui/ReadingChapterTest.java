@@ -98,7 +98,15 @@ public class ReadingChapterTest {
 		ChapterHelper h = NetDataUtil.getChapters(app, NetWorkSetting.CHAPTER_URL, 3);
 		ProviderChapters pc = new ProviderChapters(app);
 		pc.insertChapterListToDB(new ArrayList<Chapter>(h.mChapterArr.subList(0, 2)));
-		open(app, listed(3, h.articlename));
+		app.setCurrentBook(listed(3, h.articlename));
+		ListView loading = (ListView) Robolectric.buildActivity(ActChapter.class).create().start().resume().get()
+				.findViewById(R.id.chapter_listview);
+		for (int i = 0; i < 100 && pc.queryChapterList(3).size() < 5; i++)
+			Thread.sleep(50);
+		Thread.sleep(300);
+		// the worker is done, but the list the adapter holds is filled on the UI thread only
+		assertEquals(0 + 1, loading.getAdapter().getCount());
+		Screens.settle(2000);
 		assertEquals(h.articlename + "已更新!", ShadowToast.getTextOfLatestToast());
 		ArrayList<Chapter> stored = pc.queryChapterList(3);
 		assertEquals(5, stored.size());
