@@ -503,10 +503,10 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 			// The list is cleared at once on the UI thread. It stays empty until the worker has
 			// posted back, and is filled there, on the UI thread, since the adapter holds it.
 			mChapters.clear();
+			isRequesting = true;
 			new Thread() {
 				public void run() {
 					super.run();
-					isRequesting = true;
 					final ArrayList<Chapter> dbDatas = mProviderChapters.queryChapterList(mBookWeb.articleID);
 					boolean bConnected = ConnectChecker.getInstance().isConnected(ActChapter.this);
 					if (bConnected && m_bNeedRequestChapter) {
