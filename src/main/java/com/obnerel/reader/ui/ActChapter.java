@@ -703,7 +703,7 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 
 	/**
 	 * A single button toggles between starting and stopping. mIsDownloading is flipped only when
-	 * chapters exist, and otherwise the tap is deferred like a read.
+	 * chapters exist and a download starts, and otherwise the tap is deferred like a read.
 	 */
 	private void downloadBtnClick() {
 		bWaitDownload = false;
@@ -716,7 +716,10 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 		} else {
 			if (!mIsDownloading) {
 				mNeedStopDownload = false;
-				doDownload();
+				if (!doDownload()) {
+					mNeedStopDownload = true;
+					return;
+				}
 				downloadBtn.setText("停止下载");
 			} else {
 				mNeedStopDownload = true;
@@ -734,10 +737,12 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 	 * One task per chapter is queued on the three-thread pool. Files that already exist are
 	 * skipped but still counted, so downloadCount reaches the chapter total while downNetNum
 	 * counts only real fetches. Both are counted on the UI thread, where each task posts back.
+	 * Returns false when nothing was started because the network is down.
 	 */
-	private void doDownload() {
+	private boolean doDownload() {
 		if (!ConnectChecker.getInstance().isConnected(getApplicationContext())) {
 			UIUtil.showToast(getApplicationContext(), "网络未连接，请连接网络！");
+			return false;
 		} else {
 			if (!NullUtil.isNull(mChapters)) {
 				downloadCount = 0;
@@ -800,6 +805,7 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 				saveBookToDB();
 			}
 		}
+		return true;
 	}
 
 	/**
