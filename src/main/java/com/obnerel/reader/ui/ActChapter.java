@@ -723,6 +723,9 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 				downloadBtn.setText("停止下载");
 			} else {
 				mNeedStopDownload = true;
+				// Queued tasks are dropped with their pool, so a new start does not run them too.
+				executorService.shutdownNow();
+				executorService = Executors.newFixedThreadPool(3);
 				downloadBtn.setText("全本下载");
 				mDownloadProgressBar.setVisibility(View.GONE);
 			}
@@ -753,6 +756,7 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 				final String host = mSpDataUtil.getStringValue("web_site");
 				final String fileDir = MyFilesManager.getBookidDir(getApplicationContext(), mBookWeb.articleID + "",
 						host);
+				final ExecutorService pool = executorService;
 				for (final Chapter chapter : mChapters) {
 					executorService.submit(new Runnable() {
 						@Override
@@ -775,6 +779,9 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
+										// A stopped download's running task counts for nothing.
+										if (pool != executorService)
+											return;
 										if (bFetched)
 											downNetNum++;
 										downloadCount++;
