@@ -876,6 +876,8 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 		super.onDestroy();
 		hideDialog();
 		updateBookDB();
+		// Queued chapters are still fetched; the pool's threads end after them.
+		executorService.shutdown();
 	}
 
 	/**
