@@ -752,7 +752,9 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 				downNetNum = 0;
 				UIUtil.showToast(getApplicationContext(), "开始下载...");
 				mDownloadProgressBar.setVisibility(View.VISIBLE);
-				mDownloadProgressBar.setMax(mChapters.size());
+				// Taken now: a resume empties and reloads mChapters while tasks still post back.
+				final int iTotal = mChapters.size();
+				mDownloadProgressBar.setMax(iTotal);
 				final String host = mSpDataUtil.getStringValue("web_site");
 				final String fileDir = MyFilesManager.getBookidDir(getApplicationContext(), mBookWeb.articleID + "",
 						host);
@@ -788,13 +790,13 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 										// The bar advances only once something was fetched, or
 										// when all chapters are counted. A book that is already
 										// fully on disk jumps straight to completion.
-										if (downNetNum > 0 || (downloadCount >= mChapters.size())) {
+										if (downNetNum > 0 || (downloadCount >= iTotal)) {
 											mDownloadProgressBar.setProgress(downloadCount);
 										}
 										// Completion clamps the count, stops further tasks and
 										// hides the download button for the rest of this visit.
-										if (downloadCount >= mChapters.size()) {
-											downloadCount = mChapters.size();
+										if (downloadCount >= iTotal) {
+											downloadCount = iTotal;
 											UIUtil.showToast(getApplicationContext(), "全本下载\"" + mBookWeb.articlename
 													+ "\"完成!");
 											mNeedStopDownload = true;

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -153,6 +154,10 @@ public class ReadingChapterTest {
 		assertEquals("全本下载", btn.getText().toString());
 		assertEquals(View.GONE, bar.getVisibility());
 		btn.performClick();
+		// back from a chapter read meanwhile: the list reloads while the tasks post back
+		Thread.sleep(1000);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(act);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(act);
 		Screens.settle(2000);
 		assertEquals(3, bar.getMax());
 		assertEquals(3, bar.getProgress());
