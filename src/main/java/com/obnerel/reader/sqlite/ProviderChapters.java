@@ -95,10 +95,11 @@ public class ProviderChapters {
      *
      * @param chapterList
      *            章节列表
+     * @return false when the batch failed and nothing was saved
      */
-    public synchronized void insertChapterListToDB(List<Chapter> chapterList) {
+    public synchronized boolean insertChapterListToDB(List<Chapter> chapterList) {
         MLog.i(TAG, ":insertChapterListToDB()");
-        batchInsertChapterToDB(chapterList);
+        return batchInsertChapterToDB(chapterList);
     }
 
     /**
@@ -106,11 +107,12 @@ public class ProviderChapters {
      *
      * @param chapterList
      *            章节列表
+     * @return false when the batch failed and nothing was saved
      */
-    public synchronized void batchInsertChapterToDB(List<Chapter> chapterList) {
+    public synchronized boolean batchInsertChapterToDB(List<Chapter> chapterList) {
         MLog.i(TAG, ":batchInsertChapterToDB()");
         if (chapterList == null) {
-            return;
+            return true;
         }
         int listSize = chapterList.size();
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
@@ -122,11 +124,13 @@ public class ProviderChapters {
         }
         try {
             mContentResolver.applyBatch(this.AUTHORITY, operations);
+            return true;
         } catch (RemoteException e) {
             MLog.e(TAG, "batchInsertChapterToDB RemoteException:", e);
         } catch (Exception e) {
             MLog.e(TAG, "batchInsertChapterToDB Exception:", e);
         }
+        return false;
     }
 
     /**

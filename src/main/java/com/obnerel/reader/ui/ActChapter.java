@@ -517,9 +517,10 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 					final ArrayList<Chapter> webDatas = mChapterHelper.mChapterArr;
 					final ArrayList<Chapter> saveDatas = new ArrayList<Chapter>();
 					final ArrayList<Chapter> chapters = new ArrayList<Chapter>();
+					boolean bSaved = true;
 					// With no stored chapters, the whole web list is saved and shown.
 					if (NullUtil.isNull(dbDatas)) {
-						mProviderChapters.insertChapterListToDB(webDatas);
+						bSaved = mProviderChapters.insertChapterListToDB(webDatas);
 						if (!NullUtil.isNull(webDatas)) {
 							chapters.addAll(webDatas);
 						}
@@ -531,11 +532,12 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 							for (int i = dbDatas.size(), iSize = webDatas.size(); i < iSize; i++) {
 								saveDatas.add(webDatas.get(i));
 							}
-							mProviderChapters.insertChapterListToDB(saveDatas);
+							bSaved = mProviderChapters.insertChapterListToDB(saveDatas);
 						}
 						chapters.addAll(dbDatas);
 						chapters.addAll(saveDatas);
 					}
+					final boolean bListSaved = bSaved;
 
 					mHandler.post(new Runnable() {
 						@Override
@@ -548,6 +550,10 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 								mFootTextView.setText("");
 							} else if (!NullUtil.isNull(saveDatas)) {
 								UIUtil.showToast(ActChapter.this, mBookWeb.articlename + "已更新!");
+							}
+							// Shown but not stored: the next visit saves them again.
+							if (!bListSaved) {
+								UIUtil.showToast(ActChapter.this, "目录保存失败!");
 							}
 							showChapterListView();
 							if (1 == m_iShowContext) {
