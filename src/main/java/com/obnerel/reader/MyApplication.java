@@ -70,7 +70,7 @@ public class MyApplication extends CustomApplication {
     public static void initImageLoader(Context context) {
         final ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
 
-        config.threadPriority(3);
+        config.threadPriority(Thread.NORM_PRIORITY - 2);
         // Keeps one decoded size per URL in memory, so the same image shown at two sizes is
         // decoded again.
         config.denyCacheImageMultipleSizesInMemory();

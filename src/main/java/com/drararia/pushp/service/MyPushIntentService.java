@@ -21,6 +21,8 @@ import com.drararia.pushp.utils.DownloadPath;
 import com.umeng.common.message.Log;
 import com.umeng.message.UmengBaseIntentService;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -89,7 +91,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 						notifyBean.icon,
 						DownloadPath.getIconCacheFile(context)
 								.getAbsolutePath());
-				if (obj.code == 200) {
+				if (obj.code == HttpURLConnection.HTTP_OK) {
 					iconBm = BitmapFactory.decodeFile(obj.result);
 				}
 			}
@@ -105,13 +107,13 @@ public class MyPushIntentService extends UmengBaseIntentService {
 			notification.contentView = contentView;
 			// bigContentView exists only from API 16, so older devices show just the collapsed
 			// view.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				Bitmap bigIconBm = null;
 				if (!TextUtils.isEmpty(notifyBean.bigIcon)) {
 					HttpUtils.ResponseObj obj = HttpUtils.downFile(notifyBean.bigIcon,
 							DownloadPath.getIconCacheFile(context)
 									.getAbsolutePath());
-					if (obj.code == 200) {
+					if (obj.code == HttpURLConnection.HTTP_OK) {
 						bigIconBm = BitmapFactory.decodeFile(obj.result);
 					}
 				}

@@ -308,7 +308,7 @@ public class ActReading extends ActMenu implements View.OnTouchListener, View.On
 			mChapter.isRead = 1;
 			mProviderChapters.updateChapterToDB(mChapter);
 		} catch (IOException e) {
-			Toast.makeText(this, "电子书不存在", 0).show();
+			Toast.makeText(this, "电子书不存在", Toast.LENGTH_SHORT).show();
 		}
 		
 		// The loading dialog is dismissed whether or not the open succeeded.

@@ -205,8 +205,8 @@ public class ActCenter extends Activity implements View.OnClickListener{
 		mPager=(CustomViewPager)findViewById(R.id.center_viewpager);
 		ViewPagerAdapter viepAdapter=new ViewPagerAdapter(pagerViews);
 		mPager.setAdapter(viepAdapter);
-		mPager.setCurrentItem(0);
-		switchTab(0);
+		mPager.setCurrentItem(TAB_COMMENT);
+		switchTab(TAB_COMMENT);
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -239,13 +239,13 @@ public class ActCenter extends Activity implements View.OnClickListener{
 			refreshBtnClick();
 			break;
 		case R.id.collect_btn:
-			mPager.setCurrentItem(0);
+			mPager.setCurrentItem(TAB_COMMENT);
 			break;
 		case R.id.cloud_shelf_btn:
-			mPager.setCurrentItem(1);
+			mPager.setCurrentItem(TAB_CLOUD_SHELF);
 			break;
 		case R.id.guess_btn:
-			mPager.setCurrentItem(2);
+			mPager.setCurrentItem(TAB_GUESS);
 			break;
 		default:
 			break;

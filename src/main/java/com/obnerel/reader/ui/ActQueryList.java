@@ -194,7 +194,7 @@ public class ActQueryList extends Activity implements AdapterView.OnItemClickLis
 	
 	@SuppressWarnings("deprecation")
 	private void deleteDialog(final Book book){
-		new AlertDialog.Builder(this,5)  
+		new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)  
 		.setIcon(R.drawable.ic_launcher)  
 		.setTitle("系统提示：")  
 		.setMessage("是否从本地删除该书籍？")  

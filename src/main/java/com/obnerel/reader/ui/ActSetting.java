@@ -216,8 +216,7 @@ public class ActSetting extends Activity implements View.OnClickListener {
                 // 60 and 96. Densities below 40 give a rate of 0 and therefore a size of 0.
                 int fontSizeRate = PhoneParams.getPhoneDensity(getApplicationContext()) / 40;
                 int fontSizeCheckedItem = mSpDataUtil.getIntValue("font_size_checked", 1);
-                // The second argument is a raw theme resource id passed as a number.
-                new AlertDialog.Builder(ActSetting.this, 5).setTitle("字体大小选择")
+                new AlertDialog.Builder(ActSetting.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("字体大小选择")
                         .setIcon(android.R.drawable.ic_dialog_info)
                         .setSingleChoiceItems(new String[]{"小号", "正常", "大号"},
                                 fontSizeCheckedItem, new DialogInterface.OnClickListener() {

@@ -26,6 +26,7 @@ import com.obnerel.reader.ui.viewpagerview.CategoryViewUtil;
 import com.obnerel.reader.ui.viewpagerview.RecommendViewUtil;
 import com.obnerel.reader.ui.viewpagerview.SearchViewUtil;
 import com.obnerel.reader.ui.viewpagerview.TopViewUtil;
+import com.obnerel.reader.util.MyConstants;
 import com.obnerel.reader.util.StartActMng;
 import com.umeng.analytics.MobclickAgent;
 
@@ -111,18 +112,18 @@ public class ActWeb extends Activity implements View.OnClickListener {
 				StartActMng.startMoiveTabhost(this);
 				break;
 			case R.id.title_one_tv:
-				mPager.setCurrentItem(0);
+				mPager.setCurrentItem(MyConstants.TAB_RECOMMEND);
 				break;
 			case R.id.title_two_tv:
-				mPager.setCurrentItem(1);
+				mPager.setCurrentItem(MyConstants.TAB_TOPIC);
 				break;
 			case R.id.title_three_tv:
-				mPager.setCurrentItem(2);
+				mPager.setCurrentItem(MyConstants.TAB_CATEGORY);
 				break;
 			// This id comes from the uisupport library's R class. Page 3 is never added to the
 			// adapter, so selecting it does not create a fourth page.
 			case com.sybera.R.id.title_four_tv:
-				mPager.setCurrentItem(3);
+				mPager.setCurrentItem(MyConstants.TAB_SEARCH);
 				break;
 		}
 	}
@@ -159,7 +160,7 @@ public class ActWeb extends Activity implements View.OnClickListener {
 				null);
 		mCategoryView = mInflater.inflate(R.layout.viewpager_category, null);
 		mTopView = mInflater.inflate(R.layout.viewpager_topic, null);
-		// Inflated but never added to pagerViews. searchViewUtil is only created in switchTab(3),
+		// Inflated but never added to pagerViews. searchViewUtil is only created in switchTab(MyConstants.TAB_SEARCH),
 		// which this three-page pager cannot reach.
 		mSearchView = mInflater.inflate(R.layout.viewpager_search, null);
 
@@ -173,7 +174,7 @@ public class ActWeb extends Activity implements View.OnClickListener {
 
 		ViewPagerAdapter viepAdapter = new ViewPagerAdapter(pagerViews);
 		mPager.setAdapter(viepAdapter);
-		mPager.setCurrentItem(0);
+		mPager.setCurrentItem(MyConstants.TAB_RECOMMEND);
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -207,7 +208,7 @@ public class ActWeb extends Activity implements View.OnClickListener {
 
 	private void switchTab(int index) {
 		switch (index) {
-			case 0:
+			case MyConstants.TAB_RECOMMEND:
 				if (recommendViewUtil == null) {
 					recommendViewUtil = new RecommendViewUtil(mRecommendView, this);
 					recommendViewUtil.init();
@@ -216,7 +217,7 @@ public class ActWeb extends Activity implements View.OnClickListener {
 				}
 				setTabColor(titleRecommendTV.getId());
 				break;
-			case 2:
+			case MyConstants.TAB_CATEGORY:
 				if (categoryViewUtil == null) {
 					categoryViewUtil = new CategoryViewUtil(mCategoryView, getApplicationContext());
 					categoryViewUtil.init();
@@ -225,7 +226,7 @@ public class ActWeb extends Activity implements View.OnClickListener {
 				}
 				setTabColor(titleSortTV.getId());
 				break;
-			case 1:
+			case MyConstants.TAB_TOPIC:
 				if (topViewUtil == null) {
 					topViewUtil = new TopViewUtil(mTopView, getApplicationContext());
 					topViewUtil.init();
@@ -234,7 +235,7 @@ public class ActWeb extends Activity implements View.OnClickListener {
 				}
 				setTabColor(titleTopTV.getId());
 				break;
-			case 3:
+			case MyConstants.TAB_SEARCH:
 				if (searchViewUtil == null) {
 					searchViewUtil = new SearchViewUtil(mSearchView, getApplicationContext());
 					searchViewUtil.init();
@@ -297,13 +298,13 @@ public class ActWeb extends Activity implements View.OnClickListener {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			int tab_currentItem = mPager.getCurrentItem();
 			switch (tab_currentItem) {
-			case 3:
+			case MyConstants.TAB_SEARCH:
 				if(searchViewUtil != null && searchViewUtil.isResultListShow()){
 					searchViewUtil.showHotWordsLayout();
 					return res;
 				}
 				break;
-			case 2:
+			case MyConstants.TAB_CATEGORY:
 				// Category page: when a category's detail is shown instead of the list, back
 				// returns to the list.
 				if(categoryViewUtil != null && !categoryViewUtil.isCategorysListShow()){

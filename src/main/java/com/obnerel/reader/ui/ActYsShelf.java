@@ -592,7 +592,7 @@ public class ActYsShelf extends ActViewpager implements
 	}
 
 	public void showComfirmDlg(Activity activity, final String newName) {
-		new AlertDialog.Builder(activity, 5)
+		new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 				.setTitle("提示")
 				.setIcon(R.drawable.ic_launcher)
 				.setMessage(

@@ -25,6 +25,7 @@ import com.obnerel.reader.callback.DrarariaAdCallback;
 import com.obnerel.reader.task.RequestDrarariaAdTask;
 import com.obnerel.reader.ui.ActWeb;
 import com.obnerel.reader.util.AdUtil;
+import com.obnerel.reader.util.MyConstants;
 import com.obnerel.reader.util.NetDataUtil;
 import com.obnerel.reader.util.NetWorkSetting;
 import com.obnerel.reader.util.StartActMng;
@@ -398,7 +399,7 @@ public class RecommendViewUtil implements View.OnClickListener {
 			requestRecommendData(MathUtil.getRandomInt(5) + 2);
 		}
 		else if(R.id.rl_catalog_book_cover == viewID) {
-			((ActWeb)mContext).setPageSelect(1);
+			((ActWeb)mContext).setPageSelect(MyConstants.TAB_TOPIC);
 		}
 	}
 
