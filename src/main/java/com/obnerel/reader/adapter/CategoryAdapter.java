@@ -33,8 +33,8 @@ public class CategoryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mCategoryDatas.get(arg0);
+	public Object getItem(int position) {
+		return mCategoryDatas.get(position);
 	}
 
 	@Override

@@ -34,8 +34,8 @@ public class ChapterAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mChapters.get(arg0);
+	public Object getItem(int position) {
+		return mChapters.get(position);
 	}
 
 	@Override

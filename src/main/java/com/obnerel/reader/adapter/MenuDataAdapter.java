@@ -35,8 +35,8 @@ public class MenuDataAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return webSites.get(arg0);
+    public Object getItem(int position) {
+        return webSites.get(position);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class QueryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mLocalBooks.get(arg0);
+	public Object getItem(int position) {
+		return mLocalBooks.get(position);
 	}
 
 	@Override

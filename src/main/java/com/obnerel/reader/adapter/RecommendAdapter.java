@@ -55,8 +55,8 @@ public class RecommendAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mIndexList.get(arg0);
+	public Object getItem(int position) {
+		return mIndexList.get(position);
 	}
 
 	@Override

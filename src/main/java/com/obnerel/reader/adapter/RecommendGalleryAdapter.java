@@ -42,8 +42,8 @@ public class RecommendGalleryAdapter extends BaseAdapter {
 	 * 获取某一位置的数据
 	 */
 	@Override
-	public Object getItem(int arg0) {
-		return galleryDatas.get(arg0);
+	public Object getItem(int position) {
+		return galleryDatas.get(position);
 	}
 	/**
 	 * 获取唯一标识

@@ -600,13 +600,13 @@ public class ActYsShelf extends ActViewpager implements
 				.setNegativeButton("取消",
 						new android.content.DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 							}
 						})
 				.setPositiveButton("确定",
 						new android.content.DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								LoginInfoUtil.modifyUserName(
 										getApplicationContext(), newName);
 								String host = mSpDataUtil
