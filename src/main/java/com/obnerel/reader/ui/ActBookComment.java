@@ -247,7 +247,7 @@ public class ActBookComment extends Activity implements View.OnClickListener, Vi
 
 			@Override
 			public void onLoadMore() {
-				refreshData(""+mArticleID);
+				refreshData(mArticleID);
 			}
 
 		});
@@ -261,7 +261,7 @@ public class ActBookComment extends Activity implements View.OnClickListener, Vi
 		mComments.clear();
 		mAdapter.notifyDataSetChanged();
 		mRefreshCount++;
-		refreshData(""+mArticleID);
+		refreshData(mArticleID);
 	}
 
 	@Override

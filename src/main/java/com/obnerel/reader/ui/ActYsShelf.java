@@ -364,7 +364,7 @@ public class ActYsShelf extends ActViewpager implements
 		case R.id.myshelf_listview:	
 			
 			if(position>=0&&position<mBookList.size()){			
-			Book book = (Book) mBookList.get(position);
+			Book book = mBookList.get(position);
 			StartActMng.startChapterFromLocalBook(
 					getApplicationContext(), book, 0);
 			}
@@ -372,8 +372,8 @@ public class ActYsShelf extends ActViewpager implements
 		case R.id.myshelf_comment_listview:// 进入对应书籍的评论页，位置需减去头部视图
 			int index = position -1;
 			if(index>=0&&index<mBookList.size()){			
-			Book book1 = (Book) mBookList.get(index);
-			StartActMng.startActComment(this, book1.name, book1.id);
+			Book book = mBookList.get(index);
+			StartActMng.startActComment(this, book.name, book.id);
 			}
 			break;
 		default:
