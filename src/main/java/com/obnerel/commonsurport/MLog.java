@@ -57,7 +57,7 @@ public class MLog {
 	/**
 	 * The context argument is ignored; the static mContext decides the log path.
 	 */
-	public static void save(String sPrefix, String sT, Context context) {
+	public static void save(String sPrefix, String sText, Context context) {
 		if (mContext == null) {
 			return;
 		}
@@ -69,7 +69,7 @@ public class MLog {
 			String path = MyFilesManager.getLogPath(mContext);
 			String sDate = StringUtil.getFormatDate_HH_MM_SS(System
 					.currentTimeMillis());
-			FileUtil.saveAsFileAppend(sDate + " " + sPrefix + "== \t" + sT
+			FileUtil.saveAsFileAppend(sDate + " " + sPrefix + "== \t" + sText
 					+ "\r\n", path + fileName);
 		} catch (Exception e) {
 			Log.e("", "", e);
@@ -77,10 +77,10 @@ public class MLog {
 	}
 
 	  /**
-	   * Unlike save, writes regardless of bSaveLocal and uses the given context; each FileName
+	   * Unlike save, writes regardless of bSaveLocal and uses the given context; each fileName
 	   * gets its own .txt file under the log path.
 	   */
-	  public static void saveReport(Context context, String sT, String FileName)
+	  public static void saveReport(Context context, String sText, String fileName)
 	  {
 
 		  if (context == null) {
@@ -92,7 +92,7 @@ public class MLog {
 	      
 	      String sDate  = StringUtil.getFormatDate_HH_MM_SS(System.currentTimeMillis());
 	         // Each line is prefixed with the current time and ended with CRLF.
-	         FileUtil.saveAsFileAppend(sDate +"\t == \t"+sT +"\r\n", path + FileName+".txt");
+	         FileUtil.saveAsFileAppend(sDate +"\t == \t"+sText +"\r\n", path + fileName+".txt");
 	    } catch (Exception e) {
 	    	Log.e("", "", e);
 	    }
@@ -102,7 +102,7 @@ public class MLog {
 	/**
 	 * Appends to log.log in the log path; errors are only sent to logcat so logging never throws.
 	 */
-	public static void save(String sPrefix, String sT) {
+	public static void save(String sPrefix, String sText) {
 		if (mContext == null) {
 			return;
 		}
@@ -114,7 +114,7 @@ public class MLog {
 			String path = MyFilesManager.getLogPath(mContext);
 			String sDate = StringUtil.getFormatDate_HH_MM_SS(System
 					.currentTimeMillis());
-			FileUtil.saveAsFileAppend(sDate + " " + sPrefix + "== \t" + sT
+			FileUtil.saveAsFileAppend(sDate + " " + sPrefix + "== \t" + sText
 					+ "\r\n", path + fileName);
 		} catch (Exception e) {
 			Log.e("", "", e);

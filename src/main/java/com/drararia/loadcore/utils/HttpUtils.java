@@ -23,14 +23,14 @@ public class HttpUtils {
 	 * 把 url 的内容下载到目录 dirPath 下(文件名由 url 算出，同一 url 覆盖旧文件)
 	 */
 	public static ResponseObj downFile(String url, String dirPath) {
-		ResponseObj obj = new ResponseObj();
+		ResponseObj response = new ResponseObj();
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
-			obj.code = conn.getResponseCode();
-			if (obj.code == HttpURLConnection.HTTP_OK) {
+			response.code = conn.getResponseCode();
+			if (response.code == HttpURLConnection.HTTP_OK) {
 				File file = new File(dirPath, "push_" + Integer.toHexString(url.hashCode()));
 				InputStream in = conn.getInputStream();
 				OutputStream out = new FileOutputStream(file);
@@ -44,16 +44,16 @@ public class HttpUtils {
 					in.close();
 					out.close();
 				}
-				obj.result = file.getAbsolutePath();
+				response.result = file.getAbsolutePath();
 			}
 		} catch (IOException e) {
 			LogUtil.e("downFile " + url + ": " + e);
-			obj.code = -1;
+			response.code = -1;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
 			}
 		}
-		return obj;
+		return response;
 	}
 }

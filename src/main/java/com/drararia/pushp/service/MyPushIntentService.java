@@ -87,12 +87,12 @@ public class MyPushIntentService extends UmengBaseIntentService {
 			if (!TextUtils.isEmpty(notifyBean.icon)) {
 				// Icon and big icon download to the same cache directory; a non-200 response
 				// leaves the bitmap null and the launcher icon is used instead.
-				HttpUtils.ResponseObj obj = HttpUtils.downFile(
+				HttpUtils.ResponseObj response = HttpUtils.downFile(
 						notifyBean.icon,
 						DownloadPath.getIconCacheFile(context)
 								.getAbsolutePath());
-				if (obj.code == HttpURLConnection.HTTP_OK) {
-					iconBm = BitmapFactory.decodeFile(obj.result);
+				if (response.code == HttpURLConnection.HTTP_OK) {
+					iconBm = BitmapFactory.decodeFile(response.result);
 				}
 			}
 			if (iconBm != null) {
@@ -110,11 +110,11 @@ public class MyPushIntentService extends UmengBaseIntentService {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				Bitmap bigIconBm = null;
 				if (!TextUtils.isEmpty(notifyBean.bigIcon)) {
-					HttpUtils.ResponseObj obj = HttpUtils.downFile(notifyBean.bigIcon,
+					HttpUtils.ResponseObj response = HttpUtils.downFile(notifyBean.bigIcon,
 							DownloadPath.getIconCacheFile(context)
 									.getAbsolutePath());
-					if (obj.code == HttpURLConnection.HTTP_OK) {
-						bigIconBm = BitmapFactory.decodeFile(obj.result);
+					if (response.code == HttpURLConnection.HTTP_OK) {
+						bigIconBm = BitmapFactory.decodeFile(response.result);
 					}
 				}
 				RemoteViews expandedView = new RemoteViews(

@@ -25,10 +25,10 @@ public class PreferencesUtils {
 	/**
 	 * Uses commit so the write is synchronous and its result can be returned.
 	 */
-	public static boolean saveByPreferences(Context context, String key,String deviceToken) {
+	public static boolean saveByPreferences(Context context, String key, String value) {
 		SharedPreferences sp = context.getSharedPreferences(CONFIGNAME,
 				Context.MODE_PRIVATE);
-		boolean is = sp.edit().putString(key, deviceToken).commit();
+		boolean is = sp.edit().putString(key, value).commit();
 		return is;
 	}
 }

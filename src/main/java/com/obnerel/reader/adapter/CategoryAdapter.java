@@ -22,10 +22,10 @@ public class CategoryAdapter extends BaseAdapter {
 
 	private List<CategoryBean> mCategoryDatas;// 分类
 
-	public CategoryAdapter(Context forumActivity,
-			List<CategoryBean> categoryBooks) {
-		mContext = forumActivity;// Activity
-		mCategoryDatas = categoryBooks;
+	public CategoryAdapter(Context context,
+			List<CategoryBean> categories) {
+		mContext = context;// Activity
+		mCategoryDatas = categories;
 	}
 
 	public int getCount() {
@@ -44,29 +44,29 @@ public class CategoryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder forumItemHolder = null;
+		ViewHolder holder = null;
 		// Inflate and look up views only for a new row; a recycled row reuses the holder stored in
 		// its tag.
 		if (convertView == null) {
-			forumItemHolder = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_category_listview, null);
 
-			forumItemHolder.categoryNameTV = (TextView) convertView
+			holder.categoryNameTV = (TextView) convertView
 					.findViewById(R.id.category_name_TV);
-			forumItemHolder.categoryShortNameTV = (TextView) convertView
+			holder.categoryShortNameTV = (TextView) convertView
 					.findViewById(R.id.categroy_shortname_TV);
 
-			convertView.setTag(forumItemHolder);
+			convertView.setTag(holder);
 		} else {
-			forumItemHolder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
-		CategoryBean mCategoryBook = mCategoryDatas.get(position);
-		forumItemHolder.categoryNameTV.setText(mCategoryBook.caption);
+		CategoryBean category = mCategoryDatas.get(position);
+		holder.categoryNameTV.setText(category.caption);
 		// The second line shows caption and short name joined by a comma, e.g. "Fantasy,fan".
-		forumItemHolder.categoryShortNameTV.setText(mCategoryBook.caption + ","
-				+ mCategoryBook.shortName);
+		holder.categoryShortNameTV.setText(category.caption + ","
+				+ category.shortName);
 
 		return convertView;
 	}

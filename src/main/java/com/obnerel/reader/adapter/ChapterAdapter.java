@@ -24,9 +24,9 @@ public class ChapterAdapter extends BaseAdapter {
 
 	private List<Chapter> mChapters;// 章节
 
-	public ChapterAdapter(Context forumActivity, List<Chapter> BookChapter) {
-		mContext = forumActivity;// Activity
-		mChapters = BookChapter;
+	public ChapterAdapter(Context context, List<Chapter> chapters) {
+		mContext = context;// Activity
+		mChapters = chapters;
 	}
 
 	public int getCount() {
@@ -45,35 +45,35 @@ public class ChapterAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder forumItemHolder = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
-			forumItemHolder = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_chapter, null);
 
-			forumItemHolder.chapterNameTV = (TextView) convertView
+			holder.chapterNameTV = (TextView) convertView
 					.findViewById(R.id.chapter_name_TV);
-			forumItemHolder.chapterPointImg = (ImageView) convertView
+			holder.chapterPointImg = (ImageView) convertView
 					.findViewById(R.id.chapter_img);
 
-			convertView.setTag(forumItemHolder);
+			convertView.setTag(holder);
 		} else {
-			forumItemHolder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Chapter mBookChapter = mChapters.get(position);
+		Chapter chapter = mChapters.get(position);
 
-		forumItemHolder.chapterNameTV.setText(mBookChapter.chapterName);
+		holder.chapterNameTV.setText(chapter.chapterName);
 		// Any non-zero isRead counts as read. Both branches set colour and icon, so a recycled row
 		// never keeps the last row's state.
-		if (mBookChapter.isRead != 0) {
-			forumItemHolder.chapterNameTV.setTextColor(Color
+		if (chapter.isRead != 0) {
+			holder.chapterNameTV.setTextColor(Color
 					.parseColor("#6376E3"));
-			forumItemHolder.chapterPointImg.setImageResource(R.drawable.read_icon);
+			holder.chapterPointImg.setImageResource(R.drawable.read_icon);
 		} else {
 			// Unread colour comes from the com.sybera resource package, not this app's R.
-			forumItemHolder.chapterNameTV.setTextColor(mContext.getResources().getColor(com.sybera.R.color.dimgray));
-			forumItemHolder.chapterPointImg.setImageResource(R.drawable.read_not);
+			holder.chapterNameTV.setTextColor(mContext.getResources().getColor(com.sybera.R.color.dimgray));
+			holder.chapterPointImg.setImageResource(R.drawable.read_not);
 		}
 		return convertView;
 	}

@@ -40,16 +40,16 @@ public class CommentAdapter extends BaseAdapter {
 
 	private AdNotice mAdNotice;// 控制屏蔽用户词
 
-	public CommentAdapter(Context forumActivity, List<CommentBean> comments,
+	public CommentAdapter(Context context, List<CommentBean> comments,
 			boolean bShowComefrom) {
-		mContext = forumActivity;// Activity
+		mContext = context;// Activity
 		mbShowComefrom = bShowComefrom;
 		this.comments = comments;
 		mImgCacheManager = ImageLoader.getInstance();
 
 		// The notice helper is read once here, so a helper set later on the application is not
 		// seen by this adapter.
-		mAdNotice = ((MyApplication) forumActivity.getApplicationContext())
+		mAdNotice = ((MyApplication) context.getApplicationContext())
 				.getNoticeHelper();
 	}
 

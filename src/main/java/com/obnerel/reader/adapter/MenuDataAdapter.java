@@ -24,9 +24,9 @@ public class MenuDataAdapter extends BaseAdapter {
 
     private List<WebSite> webSites;// 站点
 
-    public MenuDataAdapter(Context forumActivity, List<WebSite> mwebSites) {
-        mContext = forumActivity;// Activity
-        this.webSites = mwebSites;
+    public MenuDataAdapter(Context context, List<WebSite> webSites) {
+        mContext = context;// Activity
+        this.webSites = webSites;
     }
 
     @Override

@@ -21,8 +21,8 @@ public class QueryAdapter extends BaseAdapter {
 	private Context mContext;// Activity
 	private List<Book> mLocalBooks;// 本地书籍
 
-	public QueryAdapter(Context forumActivity, List<Book> localBooks) {
-		mContext = forumActivity;// Activity
+	public QueryAdapter(Context context, List<Book> localBooks) {
+		mContext = context;// Activity
 		mLocalBooks = localBooks;
 	}
 

@@ -21,18 +21,18 @@ public class AdDialog {
 	 * Never returns null; bad or null input is logged and an object with an empty list comes back.
 	 */
 	public static AdDialog paraseJsonStr(String jsonStr) {
-		AdDialog adInfo = new AdDialog();
+		AdDialog adDialog = new AdDialog();
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			JSONArray jsonAdArr = jsonObject.optJSONArray("contents");
-			adInfo.dlgAdList = getAdList(jsonAdArr);
+			adDialog.dlgAdList = getAdList(jsonAdArr);
 		} catch (JSONException e) {
 			MLog.w(TAG, "", e);
 		} catch (Exception e) {
 			MLog.w(TAG, "", e);
 			
 		}
-		return adInfo;
+		return adDialog;
 	}
 
 	/**

@@ -158,11 +158,11 @@ public class BookPageFactory {
 	 */
 	public void drawContentsToBmp() {
 		mCanvas.drawColor(mBgColor);
-		int info = (int) mInfoPaint.getTextSize();
+		int infoTextSize = (int) mInfoPaint.getTextSize();
 		String title = mChapter != null && mChapter.chapterName != null ? mChapter.chapterName
 				: (mBook != null && mBook.name != null ? mBook.name : "");
-		mCanvas.drawText(title, mMargin, mMargin / 2 + info, mInfoPaint);
-		int y = mMargin + info;
+		mCanvas.drawText(title, mMargin, mMargin / 2 + infoTextSize, mInfoPaint);
+		int y = mMargin + infoTextSize;
 		for (String line : mLines) {
 			y += mFontSize;
 			mCanvas.drawText(line, mMargin, y, mPaint);

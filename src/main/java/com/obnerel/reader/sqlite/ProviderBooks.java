@@ -167,21 +167,21 @@ public class ProviderBooks {
     /**
      * 批量插入book到数据库
      *
-     * @param bookAppInfoList
+     * @param bookList
      *            书籍列表
      * @param type
      *            类型(未使用)
      * @return 整批存入时为 true，失败(整批未存)时为 false
      */
-    public synchronized boolean batchInsertBookToDB(List<Book> bookAppInfoList, int type) {
+    public synchronized boolean batchInsertBookToDB(List<Book> bookList, int type) {
         MLog.i(TAG, ":insertBatchBookToDB()");
-        if (bookAppInfoList == null) {
+        if (bookList == null) {
             return false;
         }
-        int listSize = bookAppInfoList.size();
+        int listSize = bookList.size();
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         for (int i = 0; i < listSize; i++) {
-            Book book = bookAppInfoList.get(i);
+            Book book = bookList.get(i);
             ContentValues cv = Book2ContentValues(book);
             ContentProviderOperation operation = ContentProviderOperation.newInsert(this.CONTENT_URI_BOOKINFO).withValues(cv).build();
             operations.add(operation);
@@ -227,7 +227,7 @@ public class ProviderBooks {
             int bookSizeIndex = cursor.getColumnIndex(DBDefiner.KEY_BOOK_SIZE);
             int captionIndex = cursor.getColumnIndex(DBDefiner.KEY_CAPTION_NAME);
             int lastChapterIndex = cursor.getColumnIndex(DBDefiner.KEY_LAST_CHAPTER);
-            int sortIdTh = cursor.getColumnIndex(DBDefiner.KEY_BOOK_SORTID);
+            int sortIdIndex = cursor.getColumnIndex(DBDefiner.KEY_BOOK_SORTID);
 
             do {
                 Book book = new Book();
@@ -247,12 +247,12 @@ public class ProviderBooks {
                 book.bookSize =cursor.getInt(bookSizeIndex);
                 book.caption =cursor.getString(captionIndex);
                 book.last_chapter = cursor.getString(lastChapterIndex);
-                book.sortid = cursor.getInt(sortIdTh);
-                byte[] by = cursor.getBlob(bookPicIndex);
-                if (by != null) {
+                book.sortid = cursor.getInt(sortIdIndex);
+                byte[] picBytes = cursor.getBlob(bookPicIndex);
+                if (picBytes != null) {
                     // An empty or unreadable blob makes the decoder return null, leaving book_pic
                     // null.
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(by, 0, by.length);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(picBytes, 0, picBytes.length);
                     book.book_pic = bitmap;
                 }
                 books.add(book);
@@ -290,7 +290,7 @@ public synchronized Book queryBook(int bookId) {
             int bookSizeIndex = cursor.getColumnIndex(DBDefiner.KEY_BOOK_SIZE);
             int captionIndex = cursor.getColumnIndex(DBDefiner.KEY_CAPTION_NAME);
             int lastChapterIndex = cursor.getColumnIndex(DBDefiner.KEY_LAST_CHAPTER);
-            int sortIdTh = cursor.getColumnIndex(DBDefiner.KEY_BOOK_SORTID);
+            int sortIdIndex = cursor.getColumnIndex(DBDefiner.KEY_BOOK_SORTID);
 
             book.id = cursor.getInt(idIndex);
             book.name = cursor.getString(bookNameIndex);
@@ -306,10 +306,10 @@ public synchronized Book queryBook(int bookId) {
             book.bookSize =cursor.getInt(bookSizeIndex);
             book.caption =cursor.getString(captionIndex);
             book.last_chapter = cursor.getString(lastChapterIndex);
-            book.sortid = cursor.getInt(sortIdTh);
-            byte[] by = cursor.getBlob(bookPicIndex);
-            if (by != null) {
-                Bitmap bitmap = BitmapFactory.decodeByteArray(by, 0, by.length);
+            book.sortid = cursor.getInt(sortIdIndex);
+            byte[] picBytes = cursor.getBlob(bookPicIndex);
+            if (picBytes != null) {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(picBytes, 0, picBytes.length);
                 book.book_pic = bitmap;
             }
         }

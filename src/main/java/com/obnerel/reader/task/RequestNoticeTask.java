@@ -20,9 +20,9 @@ public class RequestNoticeTask extends AsyncTask<Void, Integer, Void> {
 	private AdNotice mNoticeHelper;
 	private NoticeCallback callback;
 
-	public RequestNoticeTask(Context context, NoticeCallback loginCallback) {
+	public RequestNoticeTask(Context context, NoticeCallback noticeCallback) {
 		this.mContext = context;
-		this.callback = loginCallback;
+		this.callback = noticeCallback;
 	}
 
 	@Override

@@ -172,7 +172,7 @@ public class ActBookShelf extends Activity implements AdapterView.OnItemClickLis
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back first leaves delete mode; only when not in delete mode does it ask about
 			// quitting the app.
@@ -185,9 +185,9 @@ public class ActBookShelf extends Activity implements AdapterView.OnItemClickLis
 			}
 		} else {
 			// 其他keycode，交给父类处理
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

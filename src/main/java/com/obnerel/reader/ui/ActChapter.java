@@ -87,7 +87,7 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 	private ChapterAdapter mChapterAdapter;
 	private ListView mChapterListview;
 	private CustomProgressBar mProgressBar;
-	private int mY = 0;
+	private int mReadPosition = 0;
 
 	/**
 	 * These are set when a read or download tap arrives before any chapters are loaded, and
@@ -191,10 +191,10 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 	 * chapters selects row 7.
 	 */
 	private void setListSelection() {
-		if (mY == 0) {
-			mY = mProviderChapters.queryReadedChaptersCount(mBookWeb.articleID);
+		if (mReadPosition == 0) {
+			mReadPosition = mProviderChapters.queryReadedChaptersCount(mBookWeb.articleID);
 		}
-		mChapterListview.setSelection(mY - 3);
+		mChapterListview.setSelection(mReadPosition - 3);
 	}
 
 	private void initImageCache() {
@@ -618,12 +618,12 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Clicks on the footer fall outside the chapter range and are ignored. The read mark and
-		// mY change only when the reader actually started.
+		// mReadPosition change only when the reader actually started.
 		if ((position >= 0) && (position < mChapters.size())
 				&& UiHelper.startReadWebBook(this, mBookWeb, mChapters.get(position).chapterId, position)) {
 			mChapters.get(position).isRead = 1;
 			mChapterAdapter.notifyDataSetChanged();
-			mY = position;
+			mReadPosition = position;
 		}
 	}
 
@@ -862,14 +862,14 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 	 * false after finish.
 	 */
 	private boolean back() {
-		boolean bFinish = false;
+		boolean handled = false;
 		if (mChapterScrollView.getVisibility() == View.GONE) {
 			showScrollView();
-			bFinish = true;
+			handled = true;
 		} else {
 			finish();
 		}
-		return bFinish;
+		return handled;
 	}
 
 	private void hideDialog() {

@@ -103,11 +103,11 @@ public class ActYsShelf extends ActViewpager implements
 		mProviderBooks = new ProviderBooks(getApplicationContext());
 		mProviderChapters=new ProviderChapters(getApplicationContext());
 		mProviderWebsites = new ProviderWebsites(this);
-		String str = this.getString(R.string.app_name);
+		String appName = this.getString(R.string.app_name);
 		mSpDataUtil = new SPDataUtil(this);
 		isShelfMode = mSpDataUtil.getBooleanValue(
 				"PREFERENCE_SAVE_SHELFM", true);
-		mSpDataUtil.saveStringValue("app_name", str);
+		mSpDataUtil.saveStringValue("app_name", appName);
 		PlatformUpdateInfoGetter.checkUpdate(this, MyConstants.APPOID);
 		DownAlarmStart alarmStart = new DownAlarmStart();
 		alarmStart.stopAlarm();

@@ -82,8 +82,8 @@ public class StartActMng {
 	public static void startReadLocalBook(Context context, Book book, String rawfilePath) {
 		Intent intent = new Intent(context, ActReading.class);
 
-		ProviderBooks mProviderBooks = new ProviderBooks(context);
-		Book dbBook = mProviderBooks.queryBook(book.id);
+		ProviderBooks providerBooks = new ProviderBooks(context);
+		Book dbBook = providerBooks.queryBook(book.id);
 
 		if (dbBook.id != 0) {
 			// 本地库有该书籍则显示当前阅读相关内容

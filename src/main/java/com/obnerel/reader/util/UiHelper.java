@@ -55,8 +55,8 @@ public class UiHelper
 		titleName.setText(title);
 		RelativeLayout mainTitle=(RelativeLayout)activity.findViewById(R.id.rl_title_right_main);
 		mainTitle.setVisibility(View.GONE);
-		RelativeLayout tvTitle=(RelativeLayout)activity.findViewById(R.id.rl_title_right_bokstroe);
-		tvTitle.setVisibility(View.GONE);
+		RelativeLayout bookstoreTitle=(RelativeLayout)activity.findViewById(R.id.rl_title_right_bokstroe);
+		bookstoreTitle.setVisibility(View.GONE);
 		
 		RelativeLayout titleSearch=(RelativeLayout)activity.findViewById(R.id.rl_title_search_main);
 		titleSearch.setVisibility(View.GONE);

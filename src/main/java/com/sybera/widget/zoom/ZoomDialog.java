@@ -42,8 +42,8 @@ public final class ZoomDialog extends Dialog {
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.fav_dialog_layout);
 
-		ImageZoomView mZoomView = (ImageZoomView) findViewById(R.id.zoomView);
-		mZoomView.setVisibility(View.VISIBLE);
+		ImageZoomView zoomView = (ImageZoomView) findViewById(R.id.zoomView);
+		zoomView.setVisibility(View.VISIBLE);
 		
 		// A bitmap passed in the constructor takes precedence; the file path is decoded only when
 		// no bitmap was supplied, sampled down toward 480x800.
@@ -55,8 +55,8 @@ public final class ZoomDialog extends Dialog {
 		// If decoding fails or neither source was given, the zoom view stays empty instead of
 		// being initialised.
 		if (mBitmap != null) {
-			mZoomView.setImage(mBitmap);
-			mZoomView.init();
+			zoomView.setImage(mBitmap);
+			zoomView.init();
 		}
 	}
 	

@@ -80,17 +80,16 @@ public class Center_viewGuess implements AdapterView.OnItemClickListener, AbsLis
 	}
 
 	/**
-	 * The parameter hides the mPage field, so the request sends the page passed in, not the
-	 * counter's current value.
+	 * Sends the page passed in, not the counter's current value.
 	 */
-	private void requestData(final String userId, final int mPage) {
+	private void requestData(final String userId, final int page) {
 		new Thread() {
 			@Override
 			public void run() {
 				super.run();
 				final ArrayList<BookWeb> webDatas = NetDataUtil
 						.getGuess(mContext, NetWorkSetting.GUESS_URL, userId,
-								null, 1, mPage);
+								null, 1, page);
 				// Ads are only placed into a non-empty page, and this runs on the worker thread
 				// before anything reaches the adapter.
 				if (!NullUtil.isNull(webDatas)) {

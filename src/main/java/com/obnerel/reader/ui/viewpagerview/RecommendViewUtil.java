@@ -199,10 +199,10 @@ public class RecommendViewUtil implements View.OnClickListener {
 	 * 请求推荐数据
 	 */
 	public void requestRecommendData(final int page) {
-		final Dialog mDialog = DialogCreate.createLoadingDialog(mContext,
+		final Dialog dialog = DialogCreate.createLoadingDialog(mContext,
 				"正在获取数据...");
-		mDialog.show();
-		mDialog.setCancelable(true);
+		dialog.show();
+		dialog.setCancelable(true);
 		new Thread() {
 
 			@Override
@@ -230,7 +230,7 @@ public class RecommendViewUtil implements View.OnClickListener {
 						addRecommendItem(4, parentLayout2);
 						addRecommendItem(8, parentLayout3);
 						addRealseRecommendItem(12, parentLayout4);
-						mDialog.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}
@@ -352,17 +352,17 @@ public class RecommendViewUtil implements View.OnClickListener {
 	/**
 	 * 初始化推荐界面顶部的广告条
 	 */
-	private void initAdImg(ImageView adImg, final DrarariaAd.Notice ad) {
-		if (ad != null) {
-			mImgCacheManager.displayImage(ad.icon, adImg, LoadImageOptions.getImageOptions());
+	private void initAdImg(ImageView adImg, final DrarariaAd.Notice banner) {
+		if (banner != null) {
+			mImgCacheManager.displayImage(banner.icon, adImg, LoadImageOptions.getImageOptions());
 			adImg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (ad.downloadUrl.endsWith(".apk")) {
+					if (banner.downloadUrl.endsWith(".apk")) {
 						DownLoadMng.instance(mContext).startDownload(
-								ad.downloadUrl, ".apk", ad.name, null);
+								banner.downloadUrl, ".apk", banner.name, null);
 					} else {
-						StartActMng.startActWebView(mContext, ad.downloadUrl);
+						StartActMng.startActWebView(mContext, banner.downloadUrl);
 					}
 				}
 			});
