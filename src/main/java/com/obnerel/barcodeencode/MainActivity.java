@@ -31,8 +31,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		// The case label must be the same constant passed to findViewById in findView.
 		case R.id.encode_btn:
-			BarcodeUtil barcodeUtil = new BarcodeUtil();
-			barcodeUtil.encodeBarcode("TEXT_TYPE",
+			new BarcodeUtil().encodeBarcode("TEXT_TYPE",
 					"http://www.samplesite.example", this);
 			break;
 		}

@@ -41,8 +41,7 @@ public class DownloadPath {
 	public static synchronized File getDownPath(Context context) {
 		File path = null;
 		if(mDownPath!=null){
-			path=mDownPath;
-			return path;
+			return mDownPath;
 		}
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
@@ -62,7 +61,6 @@ public class DownloadPath {
 	 */
 	public static File getPlugindir(Context context, String packageName) {
 		File root = context.getDir("plugin_dir", Context.MODE_PRIVATE);
-		File mofPath = new File(root, packageName);
-		return mofPath;
+		return new File(root, packageName);
 	}
 }

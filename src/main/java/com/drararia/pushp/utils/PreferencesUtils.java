@@ -18,8 +18,7 @@ public class PreferencesUtils {
 	public static String getByPreferences(Context context,String key) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(CONFIGNAME,
 				Context.MODE_PRIVATE);
-		String deviceToken = sharedPreferences.getString(key, "");
-		return deviceToken;
+		return sharedPreferences.getString(key, "");
 	}
 
 	/**
@@ -28,7 +27,6 @@ public class PreferencesUtils {
 	public static boolean saveByPreferences(Context context, String key, String value) {
 		SharedPreferences sp = context.getSharedPreferences(CONFIGNAME,
 				Context.MODE_PRIVATE);
-		boolean is = sp.edit().putString(key, value).commit();
-		return is;
+		return sp.edit().putString(key, value).commit();
 	}
 }

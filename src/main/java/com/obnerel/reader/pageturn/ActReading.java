@@ -159,8 +159,7 @@ public class ActReading extends ActMenu implements View.OnTouchListener, View.On
 			// Half of the eligible cases use the Baidu interstitial. The other half may show the
 			// in-app dialog ad.
 			if (MathUtil.getRandomInt(100) % 2 == 1) {
-				BDADUtil baiduUtil = new BDADUtil();
-	             baiduUtil.showChaPinAd(this, mHandler, plugUpdateBean);
+				new BDADUtil().showChaPinAd(this, mHandler, plugUpdateBean);
 			}
 			else {
 				AdNotice noticeBean = ((MyApplication) getApplicationContext()).getNoticeHelper();

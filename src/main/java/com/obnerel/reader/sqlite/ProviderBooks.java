@@ -252,8 +252,7 @@ public class ProviderBooks {
                 if (picBytes != null) {
                     // An empty or unreadable blob makes the decoder return null, leaving book_pic
                     // null.
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(picBytes, 0, picBytes.length);
-                    book.book_pic = bitmap;
+                    book.book_pic = BitmapFactory.decodeByteArray(picBytes, 0, picBytes.length);
                 }
                 books.add(book);
             } while (cursor.moveToNext());
@@ -309,8 +308,7 @@ public synchronized Book queryBook(int bookId) {
             book.sortid = cursor.getInt(sortIdIndex);
             byte[] picBytes = cursor.getBlob(bookPicIndex);
             if (picBytes != null) {
-                Bitmap bitmap = BitmapFactory.decodeByteArray(picBytes, 0, picBytes.length);
-                book.book_pic = bitmap;
+                book.book_pic = BitmapFactory.decodeByteArray(picBytes, 0, picBytes.length);
             }
         }
         if (cursor != null) {

@@ -134,8 +134,7 @@ public class ActBookComment extends Activity implements View.OnClickListener, Vi
                     // An odd roll picks the interstitial and an even roll picks the dialog ad,
                     // about half each.
                     if(MathUtil.getRandomInt(100)%2 == 1){//百度插屏广告
-                        BDADUtil badutil = new BDADUtil();
-                        badutil.showChaPinAd(this, mHandler, config);
+                        new BDADUtil().showChaPinAd(this, mHandler, config);
                     }else{//对话框广告
                         AdNotice noticeBean = ((MyApplication) getApplicationContext()).getNoticeHelper();
                         // With no positive dlgAdPercent the dialog shows when a roll over 50
@@ -156,10 +155,9 @@ public class ActBookComment extends Activity implements View.OnClickListener, Vi
         }
 
         UniAdLayout uniAdLayout = (UniAdLayout) findViewById(ResUtil.getId(getApplicationContext(), "uniAdLayout"));
-        BDADUtil badUtil = new BDADUtil();
         // The banner is set up on every create, whatever the ad checks above decided; config is
         // passed on even when it is null.
-        badUtil.showBannerAd(uniAdLayout.getAdView(), config);
+        new BDADUtil().showBannerAd(uniAdLayout.getAdView(), config);
 
     }
 

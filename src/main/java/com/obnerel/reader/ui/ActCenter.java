@@ -112,8 +112,7 @@ public class ActCenter extends Activity implements View.OnClickListener{
 		initLoninedViews();
 		UpdateBean config = ((MyApplication)getApplicationContext()).getPlugConfig();
         UniAdLayout uniAdLayout = (UniAdLayout)findViewById(ResUtil.getId(getApplicationContext(), "uniAdLayout"));
-        BDADUtil bdadutil = new BDADUtil();
-        bdadutil.showBannerAd(uniAdLayout.getAdView(), config);
+        new BDADUtil().showBannerAd(uniAdLayout.getAdView(), config);
 	}
 
 	private void initLoginRegisterViews() {
@@ -203,8 +202,7 @@ public class ActCenter extends Activity implements View.OnClickListener{
 		pagerViews.add(mCloudShelfView);
 		pagerViews.add(mGuessView);
 		mPager=(CustomViewPager)findViewById(R.id.center_viewpager);
-		ViewPagerAdapter viepAdapter=new ViewPagerAdapter(pagerViews);
-		mPager.setAdapter(viepAdapter);
+		mPager.setAdapter(new ViewPagerAdapter(pagerViews));
 		mPager.setCurrentItem(TAB_COMMENT);
 		switchTab(TAB_COMMENT);
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -316,10 +314,8 @@ public class ActCenter extends Activity implements View.OnClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isDeal = false;
-		int resTitleImgId ;
 		if (keyCode==KeyEvent.KEYCODE_BACK) {
-			resTitleImgId = R.drawable.ic_launcher;
-			UIUtil.showFinishDialog(this, resTitleImgId);
+			UIUtil.showFinishDialog(this, R.drawable.ic_launcher);
 			isDeal = true;
 		}else {
 			isDeal = super.onKeyDown(keyCode, event);

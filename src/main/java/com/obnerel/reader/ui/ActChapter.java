@@ -268,8 +268,7 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 				mClassTV.setText("\t类别：" + mBookWeb.caption);
 				mStateTV.setText("\t最新：" + mBookWeb.lastchapter);
 			}
-			String appName = "\t数据来源：" + mSpDataUtil.getStringValue("app_name") + "  ";
-			mComeFromTV.setText(appName);
+			mComeFromTV.setText("\t数据来源：" + mSpDataUtil.getStringValue("app_name") + "  ");
 			mDescTV.setText(mBookWeb.intro);
             commentTV.setText("更多书评");
             commentTV.setOnClickListener(this);

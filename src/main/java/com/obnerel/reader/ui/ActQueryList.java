@@ -144,8 +144,7 @@ public class ActQueryList extends Activity implements AdapterView.OnItemClickLis
 	}
 	
 	private String getFileName(String filePath){
-		File file = new File(filePath);
-		return file.getName();
+		return new File(filePath).getName();
 	}
 	
 	@Override

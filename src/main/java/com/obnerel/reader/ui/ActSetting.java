@@ -310,8 +310,7 @@ public class ActSetting extends Activity implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                BarcodeUtil barcodeUtil=new BarcodeUtil();
-                barcodeUtil.encodeBarcode("TEXT_TYPE",
+                new BarcodeUtil().encodeBarcode("TEXT_TYPE",
                         "http://www.vendor.example",
                         ActSetting.this);
             }

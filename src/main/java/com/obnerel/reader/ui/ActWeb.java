@@ -172,8 +172,7 @@ public class ActWeb extends Activity implements View.OnClickListener {
 
 		mPager = (CustomViewPager) findViewById(R.id.web_viewpager);
 
-		ViewPagerAdapter viepAdapter = new ViewPagerAdapter(pagerViews);
-		mPager.setAdapter(viepAdapter);
+		mPager.setAdapter(new ViewPagerAdapter(pagerViews));
 		mPager.setCurrentItem(MyConstants.TAB_RECOMMEND);
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -22,13 +22,11 @@ public class LoginInfoUtil {
 	public static LoginInfo getUserInfo(Context context) {
 		String host = new SPDataUtil(context).getStringValue(MyConstants.PRE_KEY_HOST);
 	    ProviderWebsites providerWebsites = new ProviderWebsites(context);
-	    LoginInfo loginInfo = providerWebsites.queryLoginInfo(host);
-	    return loginInfo;
+	    return providerWebsites.queryLoginInfo(host);
 	}
 
 	public static String getModifyName(Context context) {
-		String modifyName = new SPDataUtil(context).getStringValue(MyConstants.PRE_KEY_modifyName);
-		return modifyName;
+		return new SPDataUtil(context).getStringValue(MyConstants.PRE_KEY_modifyName);
 	}
 
 	public static void modifyUserName(Context context, String modifyUserName) {

@@ -53,8 +53,7 @@ public class NetDataUtil {
 	public static DrarariaAd getDrarariaAd(Context context) {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("imei", PhoneParams.getIMEI(context));
-		DrarariaAd drarariaAd = DrarariaAd.parserJson(HttpDoRequest.getInstance(context).doGetRequest(NetWorkSetting.AD_RECOMMEND_URL, paramsMap));
-		return drarariaAd;
+		return DrarariaAd.parserJson(HttpDoRequest.getInstance(context).doGetRequest(NetWorkSetting.AD_RECOMMEND_URL, paramsMap));
 	}
 
 	/**
@@ -164,8 +163,7 @@ public class NetDataUtil {
 	public static LoginInfo registerAuto(Context context) {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("tag", "auto");
-		LoginInfo loginInfo = LoginInfo.paraseJsonStr(HttpDoRequest.getInstance(context).doGetRequest(NetWorkSetting.REGISTER_URL, paramsMap));
-		return loginInfo;
+		return LoginInfo.paraseJsonStr(HttpDoRequest.getInstance(context).doGetRequest(NetWorkSetting.REGISTER_URL, paramsMap));
 	}
 
 	public static synchronized ArrayList<BookWeb> getGuess(Context context, String url, String userId, String articleID, int sortID, int page) {

@@ -43,9 +43,8 @@ public class UiHelper
 		int times=spu.getIntValue("barcode_creat_times", 0);
 		if(!barcodeFile.exists()&&times<3)
 		{
-			BarcodeUtil bcu=new BarcodeUtil();
 			// The encoded text is the share download URL from string resources.
-			bcu.encodeBarcode("TEXT_TYPE", activity.getResources().getString(R.string.share_download_url), activity);	
+			new BarcodeUtil().encodeBarcode("TEXT_TYPE", activity.getResources().getString(R.string.share_download_url), activity);	
 			spu.saveIntValue("barcode_creat_times", times+1);
 		}
 	}

@@ -74,8 +74,7 @@ public class CategoryViewUtil implements AdapterView.OnItemClickListener, AbsLis
 				.getPlugConfig();
 		UniAdLayout adLayout = (UniAdLayout) mCategoryView.findViewById(ResUtil
 				.getId(mCategoryView.getContext(), "uniAdLayout"));
-		BDADUtil bdadUtil = new BDADUtil();
-		bdadUtil.showBannerAd(adLayout.getAdView(), bean);
+		new BDADUtil().showBannerAd(adLayout.getAdView(), bean);
 	}
 	public void initCategoryListview(){
 		categoryListview.setOnItemClickListener(this);
