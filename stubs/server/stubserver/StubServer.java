@@ -1,4 +1,4 @@
-// Stand-in for the reader's outside servers (GUIDE §4), plain JDK HttpServer + Gson. Port 8089: the book site
+// Stand-in for the reader's outside servers, plain JDK HttpServer + Gson. Port 8089: the book site
 // (/book/<name>.php), the platform (/platform/...), the ad manager (/imSdk/restfulApi/adManager), covers and
 // banners (/img/<name>.png), the discover page (/find); port 9090: the ad server (/GameServer/adinfo!adinfo.action).
 // Both ports run the same routes. Data from stubs/data/catalog.json, loaded at start; users, favourites, comments,
