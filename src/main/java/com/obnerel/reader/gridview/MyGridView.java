@@ -28,7 +28,6 @@ public class MyGridView extends GridView {
 		}
 		Log.e("MyGridView", "top=" + top);
 		
-		int backgroundWidth = background.getWidth();
 		int backgroundHeight = background.getHeight();
 		
 		// start one shelf above the first row so the gap above it is covered too
@@ -36,7 +35,6 @@ public class MyGridView extends GridView {
 			top = top - backgroundHeight;
 		}
 		
-		int width = getWidth();
 		int height = getHeight();
 		
 		RectF dst = new RectF();

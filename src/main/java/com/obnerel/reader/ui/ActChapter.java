@@ -75,7 +75,7 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 	 * Posted after the chapter list finishes loading, so that a read or download tap made while
 	 * the list was still empty is carried out then.
 	 */
-	private static final int WAIT_NOTIFY_MSG = 0x3e8;
+	private static final int WAIT_NOTIFY_MSG = 1000;
 	private ArrayList<Chapter> mChapters = new ArrayList<Chapter>();
 	private BookWeb mBookWeb;
 	private ProviderChapters mProviderChapters;
