@@ -160,8 +160,8 @@ public class ActWeb extends Activity implements View.OnClickListener {
 				null);
 		mCategoryView = mInflater.inflate(R.layout.viewpager_category, null);
 		mTopView = mInflater.inflate(R.layout.viewpager_topic, null);
-		// Inflated but never added to pagerViews. searchViewUtil is only created in switchTab(MyConstants.TAB_SEARCH),
-		// which this three-page pager cannot reach.
+		// Inflated but never added to pagerViews. searchViewUtil is only created in
+		// switchTab(MyConstants.TAB_SEARCH), which this three-page pager cannot reach.
 		mSearchView = mInflater.inflate(R.layout.viewpager_search, null);
 
 		// The add order fixes the page indices: 0 recommend, 1 top, 2 category. The tab click
